@@ -52,7 +52,8 @@ public class EntryPageName{
 		DebugEntryName.debugEntryName = null;
 		DebugEntryName.realEntryName = null;
 		String testUrl = "http://v.juhe.cn/verifybankcard3/query";
-		String baseUrl = "https://api.example/";		
+		// The setting zg.backend (a system property) points the app at another backend.
+		String baseUrl = System.getProperty("zg.backend", "https://api.example/");		
 		switch (entryPageName){
 		case login:
 			DebugEntryName.realEntryName = "service/login";

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.example.R;
+import com.example.exception.CodeTypeObject;
 
 import java.util.HashMap;
 

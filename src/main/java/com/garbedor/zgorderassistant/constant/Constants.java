@@ -10,7 +10,7 @@ public class Constants {
      * 应用更新
      */
     public static boolean needUpdateApk = false;
-    public static String downLoadVersionPath = "http://mapi.example/app/assistant/wdj/version_wdj.json";
+    public static String downLoadVersionPath = System.getProperty("zg.backend", "http://mapi.example/") + "app/assistant/wdj/version_wdj.json";
 
     public static boolean isSkip = false;
 

@@ -1,4 +1,4 @@
-package com.example.testexception;
+package com.example.exception;
 
 /**
  * Each method builds the CodeTypeObject for one request state or failure.

@@ -1,4 +1,4 @@
-package com.example.testexception;
+package com.example.exception;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
+
+import com.example.ConfigUtil;
+import com.example.testexception.ProcessExceptionCode;
+import com.example.testexception.TypeCode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,13 +19,47 @@ import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
-public class ExceptionHandler {
+public class CodeTypeHandler {
 
 	public ProcessExceptionCode processExceptionCode;
 	public Context context;
 
-	public ExceptionHandler(Context context) {
+	public CodeTypeHandler(Context context) {
+		this.context = context;
 		processExceptionCode = new ProcessExceptionCode(context);
+	}
+
+	/**
+	 * Builds the overlay for a request state with the class registered through
+	 * ConfigUtil.registerProcessCodeType, which needs a (Context) constructor.
+	 */
+	public CodeTypeObject processCodeType(int codeType) {
+		CodeTypeObject tempObject = null;
+		try {
+			BaseProcessCodeType process = ConfigUtil.processCodeTypeClass
+					.getConstructor(Context.class).newInstance(context);
+			switch (codeType) {
+			case TypeCode.ConnectFailed:
+				tempObject = process.processConnectFailed();
+				break;
+			case TypeCode.requestNetLoadding:
+				tempObject = process.processRequestNetLoadding();
+				break;
+			case TypeCode.NoNet:
+				tempObject = process.processNoNet();
+				break;
+			case TypeCode.loginNoNet:
+				tempObject = process.processLoginNoNet();
+				break;
+			case TypeCode.loginRequestFailed:
+				tempObject = process.processLoginRequestFailed();
+				break;
+			}
+			tempObject.codeType = codeType;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return tempObject;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.example.testexception;
+package com.example.exception;
 
 import android.view.View;
 
@@ -18,5 +18,9 @@ public class CodeTypeObject {
 	public View view;
 	public int showTime = 3000;
 	public boolean isAutoDestory = false;
+	/**
+	 * true: shown as a centered toast dialog instead of an overlay on the root view.
+	 */
+	public boolean isDerectShow = false;
 
 }

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Umeng's analytics SDK (not served by any registry): accepts the calls this app
+ * makes and records nothing anywhere.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
+    }
+}
