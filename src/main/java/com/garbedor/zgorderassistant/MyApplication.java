@@ -1,5 +1,6 @@
 package com.garbedor.zgorderassistant;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
@@ -11,10 +12,15 @@ import com.garbedor.zgorderassistant.module.login.LoginActivity;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class MyApplication extends Application {
     public static ArrayList<String> jumpActivityList = new ArrayList<String>();
+    /**
+     * 当前存活的Activity, BaseActivity创建时加入、销毁时移除
+     */
+    public static List<Activity> activityInfo = new ArrayList<Activity>();
     private static int currentClassPosition;
     private static String jumpToWhere;
     private static Class<?> backClass;

@@ -32,6 +32,13 @@ public abstract class BaseActivity extends BaseParentActivity{
         // receives the application context, not the activity.
         processCrash();
         processJumpActivityList();
+        MyApplication.activityInfo.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.activityInfo.remove(this);
     }
 
     /**

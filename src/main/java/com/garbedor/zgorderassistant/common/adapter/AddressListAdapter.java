@@ -21,7 +21,7 @@ import com.garbedor.zgorderassistant.common.util.CenterAlertViewUtil;
 import com.garbedor.zgorderassistant.constant.Constants;
 import com.garbedor.zgorderassistant.module.address.AddressEditActivity;
 import com.garbedor.zgorderassistant.module.address.AddressListActivity;
-import com.garbedor.zgorderassistant.module.order.details.NoPaymentActivity;
+import com.garbedor.zgorderassistant.module.order.OrderDetailActivity;
 import com.garbedor.zgorderassistant.network.javabean.AddressList;
 import com.garbedor.zgorderassistant.network.javabean.DeleteAddress;
 import com.garbedor.zgorderassistant.network.javabean.SetDefaultAddress;
@@ -297,7 +297,7 @@ public class AddressListAdapter extends BaseAdapter {
 				// respCode must be non-null, because equals is called on it.
 				if (returnBean.respCode.equals("0")) {
 					intent = new Intent(mContext,
-							NoPaymentActivity.class);
+							OrderDetailActivity.class);
 					mContext.startActivity(intent);
 					((Activity) mContext).finish();
 				} else if (returnBean.respCode.equals("7")) { // 已支付
@@ -330,7 +330,7 @@ public class AddressListAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						intent = new Intent(mContext,
-								NoPaymentActivity.class);
+								OrderDetailActivity.class);
 						mContext.startActivity(intent);
 						((Activity) mContext).finish();
 						

@@ -39,7 +39,7 @@ import com.garbedor.zgorderassistant.common.util.CenterAlertViewUtil;
 import com.garbedor.zgorderassistant.common.util.MobUtil;
 import com.garbedor.zgorderassistant.common.util.payutil.PayResult;
 import com.garbedor.zgorderassistant.constant.Constants;
-import com.garbedor.zgorderassistant.module.order.details.NoPaymentActivity;
+import com.garbedor.zgorderassistant.module.order.OrderDetailActivity;
 import com.garbedor.zgorderassistant.network.javabean.ConfirmReceive;
 import com.garbedor.zgorderassistant.network.javabean.OrderCancel;
 import com.garbedor.zgorderassistant.network.javabean.OrderList;
@@ -596,8 +596,8 @@ public class AllOrderListAdapter extends BaseAdapter {
 					break;
 				}
 				MobUtil.MobStatistics(mContext, 0, "click_orderList_to_orderDetail", 0);
-				Intent intent = new Intent(mContext, NoPaymentActivity.class);
-				// REORDER_TO_FRONT brings an existing NoPaymentActivity forward instead of
+				Intent intent = new Intent(mContext, OrderDetailActivity.class);
+				// REORDER_TO_FRONT brings an existing detail page forward instead of
 				// stacking a new one. The pay button below does not set this flag.
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				Bundle bundle = new Bundle();
@@ -656,7 +656,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 						viewHolder.tvConfirm.setClickable(true);
 					}
 				}, 1000);
-				Intent intent = new Intent(mContext, NoPaymentActivity.class);
+				Intent intent = new Intent(mContext, OrderDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("orderNo", mAllList.get(position).orderNo);
 				intent.putExtras(bundle);

@@ -29,7 +29,7 @@ import com.garbedor.zgorderassistant.constant.Constants;
 import com.garbedor.zgorderassistant.module.BaseActivity;
 import com.garbedor.zgorderassistant.module.login.LoginActivity;
 import com.garbedor.zgorderassistant.module.order.HomeActivity;
-import com.garbedor.zgorderassistant.module.order.details.NoPaymentActivity;
+import com.garbedor.zgorderassistant.module.order.OrderDetailActivity;
 import com.garbedor.zgorderassistant.network.javabean.AddressList;
 import com.garbedor.zgorderassistant.network.requestfilter.AddressListRequestFilter;
 
@@ -177,7 +177,7 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 				// CLEAR_TOP and SINGLE_TOP, with homeFragment set first so it can pick the tab.
 				if (pageCode == 0) {
 					intent = new Intent(AddressListActivity.this,
-							NoPaymentActivity.class);
+							OrderDetailActivity.class);
 					AddressListActivity.this.startActivity(intent);
 				} else {
 					Constants.homeFragment = 1;

@@ -57,13 +57,14 @@ public class ResetActivity extends BaseActivity {
 	 * its queue cancels either one.
 	 */
 	private Handler mHandler = new Handler();
-	private RelativeLayout rl_outer;
+	protected RelativeLayout rl_outer;
 	private ImageView iv_go_mine;
+	protected int layoutId = R.layout.activity_reset;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_reset);
+		setContentView(layoutId);
 		// findViewFromLayout must run before processUI, because every listener set there reads the
 		// view fields.
 		getDataFromOtherComponent();
@@ -130,7 +131,7 @@ public class ResetActivity extends BaseActivity {
 	 *            show str
 	 */
 	@SuppressWarnings("deprecation")
-	private void centerShowPopwindow(String text) {
+	protected void centerShowPopwindow(String text) {
 		closeKeybord(bt_refer);
 		// Any popup already showing is dismissed first, so only one is ever on screen.
 		CenterAlertViewUtil.dimissDiaglog();
@@ -251,7 +252,7 @@ public class ResetActivity extends BaseActivity {
 	/**
 	 * to mine page
 	 */
-	private void goMineMethod() {
+	protected void goMineMethod() {
 		iv_go_mine.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -268,7 +269,7 @@ public class ResetActivity extends BaseActivity {
 		});
 	}
 
-	private void processBack() {
+	protected void processBack() {
 		ivBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -386,68 +387,80 @@ public class ResetActivity extends BaseActivity {
 									&& !JudgeNumberLegal.isLegal(et_two.getText().toString())) {
 								centerShowPopwindow("密码格式不正确");
 							} else {
-								UpdatePasswordPassRequestFilter filter = new UpdatePasswordPassRequestFilter(ResetActivity.this);
-								//set userInfo
-								filter.requestBean.paras.password = et_one.getText().toString();
-								// userId and mobile come from shared preferences; server code 2
-								// reports that one of them is empty.
-								filter.requestBean.paras.userId = SharedPreferencesUtil.getStringValue(ResetActivity.this, Constants.spXmlName,
-										Constants.spUserId);
-								filter.requestBean.paras.mobile = SharedPreferencesUtil.getStringValue(ResetActivity.this, Constants.spXmlName,
-										Constants.spUserMobile);
-								filter.isNeedLoaddingLayout = true;
-								filter.isTransparence = true;
-								filter.isNeedEncrypt = true;
-								filter.offerErrorParams(rl_outer);
-								filter.upLoaddingJson(filter.requestBean);
-								filter.setDebug(false);
-								filter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<UpdatePassword>() {
-									
-									@Override
-									public void onSuccess(UpdatePassword loginBean) {
-										// 0:成功 1:失败 2:参数不全 3:该用户不存在
-										if(loginBean.respCode.equals("0")){
-											centerShowPopwindow("密码修改成功");
-											// The redirect is posted after centerShowPopwindow,
-											// since that call empties mHandler's queue. The 1500
-											// ms delay keeps the success message visible, but any
-											// popup shown within that time cancels the redirect.
-											mHandler.postDelayed(new Runnable() {
-												@Override
-												public void run() {
-													Intent goLoginActivity = new Intent(ResetActivity.this, LoginActivity.class);
-													// setFlags replaces any existing flags, and addFlags
-													// then adds SINGLE_TOP.
-													goLoginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-													goLoginActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-													startActivity(goLoginActivity);
-												    finish();
-												    MyApplication.clearAllActivity();
-												}
-											}, 1500);
-										}else if(loginBean.respCode.equals("1")){
-											centerShowPopwindow("更新失败");
-										}else if(Integer.parseInt(loginBean.respCode) == 2){
-											centerShowPopwindow("用户ID或者手机号码为空");
-										}else if(Integer.parseInt(loginBean.respCode) == 3){
-											centerShowPopwindow("该用户不存在");
-										}else{
-										   centerShowPopwindow("您的系统异常，请联系客服400-000-0000");
-										}
-										
-									}
-									// A failed request shows no message from this activity.
-									@Override
-									public void onFailed(View errorLayout, RequestError serverError, int failedType) {
-										
-									}
-								});
+								submitPassword(et_one.getText().toString());
 							}
 						}
 					}
 				}
 			}
 		});
+	}
+
+	/**
+	 * 提交新密码
+	 */
+	protected void submitPassword(String password) {
+		UpdatePasswordPassRequestFilter filter = new UpdatePasswordPassRequestFilter(ResetActivity.this);
+		//set userInfo
+		filter.requestBean.paras.password = password;
+		// userId and mobile come from shared preferences; server code 2
+		// reports that one of them is empty.
+		filter.requestBean.paras.userId = SharedPreferencesUtil.getStringValue(ResetActivity.this, Constants.spXmlName,
+				Constants.spUserId);
+		filter.requestBean.paras.mobile = SharedPreferencesUtil.getStringValue(ResetActivity.this, Constants.spXmlName,
+				Constants.spUserMobile);
+		filter.isNeedLoaddingLayout = true;
+		filter.isTransparence = true;
+		filter.isNeedEncrypt = true;
+		filter.offerErrorParams(rl_outer);
+		filter.upLoaddingJson(filter.requestBean);
+		filter.setDebug(false);
+		filter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<UpdatePassword>() {
+			
+			@Override
+			public void onSuccess(UpdatePassword loginBean) {
+				processResult(loginBean.respCode);
+			}
+			// A failed request shows no message from this activity.
+			@Override
+			public void onFailed(View errorLayout, RequestError serverError, int failedType) {
+				
+			}
+		});
+	}
+
+	/**
+	 * 0:成功 1:失败 2:参数不全 3:该用户不存在
+	 */
+	protected void processResult(String respCode) {
+		if(respCode.equals("0")){
+			centerShowPopwindow("密码修改成功");
+			// The redirect is posted after centerShowPopwindow,
+			// since that call empties mHandler's queue. The 1500
+			// ms delay keeps the success message visible, but any
+			// popup shown within that time cancels the redirect.
+			mHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Intent goLoginActivity = new Intent(ResetActivity.this, LoginActivity.class);
+					// setFlags replaces any existing flags, and addFlags
+					// then adds SINGLE_TOP.
+					goLoginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					goLoginActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(goLoginActivity);
+				    finish();
+				    MyApplication.clearAllActivity();
+				}
+			}, 1500);
+		}else if(respCode.equals("1")){
+			centerShowPopwindow("更新失败");
+		}else if(Integer.parseInt(respCode) == 2){
+			centerShowPopwindow("用户ID或者手机号码为空");
+		}else if(Integer.parseInt(respCode) == 3){
+			centerShowPopwindow("该用户不存在");
+		}else{
+		   centerShowPopwindow("您的系统异常，请联系客服400-000-0000");
+		}
 	}
 
 	@Override
