@@ -81,7 +81,7 @@ public class CodeTypeHandler {
 	/**
 	 * The message comes first, then one stack frame per line. Causes are not included.
 	 */
-	public String getErrorDescException(Throwable ex) {
+	public static String getErrorDescException(Throwable ex) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Exception: " + ex.getMessage() + "\n");
 		StackTraceElement[] tempElements = ex.getStackTrace();
@@ -98,7 +98,7 @@ public class CodeTypeHandler {
 	/**
 	 * Writes a crash report to a file, then always ends the process.
 	 */
-	public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	public static class CrashHandler implements Thread.UncaughtExceptionHandler {
 		public static final String TAG = "CrashHandler";
 		private Context mContext;
 		private Thread.UncaughtExceptionHandler mDefaultHandler;
@@ -107,6 +107,9 @@ public class CodeTypeHandler {
 
 		private CrashHandler(Context context) {
 			init(context);
+		}
+
+		protected CrashHandler() {
 		}
 
 		public void init(Context context) {
