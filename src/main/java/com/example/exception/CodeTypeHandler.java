@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
@@ -165,6 +166,9 @@ public class CodeTypeHandler {
 				// trace is still appended afterwards.
 				Field[] fields = Build.class.getDeclaredFields();
 				for (Field field : fields) {
+					if (!Modifier.isStatic(field.getModifiers())) {
+						continue;
+					}
 					field.setAccessible(true);
 					sb.append(field.getName() + ": " + field.get(null).toString()
 							+ "\n");

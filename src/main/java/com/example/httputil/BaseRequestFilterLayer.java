@@ -529,6 +529,8 @@ public abstract class BaseRequestFilterLayer {
 			// parameter type read in sendRequest. Otherwise the failure is only logged and the
 			// listener is never called.
 			Method onSuccess = class1.getDeclaredMethod("onSuccess", forName);
+			// listeners are anonymous classes of other packages
+			onSuccess.setAccessible(true);
 			onSuccess.invoke(accessResultFromFilter, b);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ public class OrderListNoDataAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private String mNetState;
+	protected int noDataLayout = R.layout.item_order_list_nodata;
 
 	public OrderListNoDataAdapter(Context context, String netState) {
 		mContext = context;
@@ -40,7 +41,7 @@ public class OrderListNoDataAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, "noNet".equals(mNetState)
-					? R.layout.item_error_no_net : R.layout.item_order_list_nodata, null);
+					? R.layout.item_error_no_net : noDataLayout, null);
 		}
 		return convertView;
 	}
