@@ -2357,9 +2357,12 @@ public final class R {
         public static final int ivGuideTwo=0x7f05004d;
         public static final int ivHeadPortraits=0x7f050063;
         public static final int ivIcon=0x7f050019;
+        public static final int ivIgnore=0x7f05012b;
+        public static final int ivMe=0x7f05012c;
         public static final int ivMeImage=0x7f050056;
         public static final int ivMobileEmpty=0x7f050059;
         public static final int ivNext=0x7f05008f;
+        public static final int ivNo=0x7f05012d;
         public static final int ivOE=0x7f0500fd;
         public static final int ivOrderImage=0x7f050053;
         public static final int ivOrderPic=0x7f050109;
@@ -2369,6 +2372,7 @@ public final class R {
         public static final int ivResult=0x7f05002f;
         public static final int ivTop=0x7f0500dc;
         public static final int ivUserIcon=0x7f050090;
+        public static final int ivYes=0x7f05012e;
         public static final int iv_back=0x7f050041;
         public static final int iv_clear=0x7f050044;
         public static final int iv_go_login=0x7f050077;
@@ -2531,11 +2535,13 @@ public final class R {
         public static final int tvNo=0x7f0500ea;
         public static final int tvOnlyOneChoice=0x7f0500f5;
         public static final int tvOrderCound=0x7f0500da;
+        public static final int tvOrderCount=0x7f05012f;
         public static final int tvOrderList=0x7f050034;
         public static final int tvOrderNumber=0x7f05009b;
         public static final int tvOrderNumberT=0x7f05009a;
         public static final int tvOrderText=0x7f050054;
         public static final int tvOriginalEncode=0x7f0500fe;
+        public static final int tvPCD=0x7f050130;
         public static final int tvPassword=0x7f05005a;
         public static final int tvPay=0x7f05009f;
         public static final int tvPayT=0x7f05009e;
