@@ -28,8 +28,8 @@ import com.garbedor.zgorderassistant.network.requestfilter.ValidNumRequestFilter
 import com.google.gson.JsonParser;
 
 import org.apache.http.util.EntityUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,26 +41,19 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
-import zgbackend.Server;
-
 /** The request/overlay framework as the app's filters use it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFrameworkTest {
-	private Server server;
+	@Rule
+	public Backend backend = new Backend();
 	private BaseParentActivity activity;
 	private FrameLayout root;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Backend.start();
 		activity = Robolectric.buildActivity(BaseParentActivity.class).setup().get();
 		root = new FrameLayout(activity);
 		activity.setContentView(root);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -5,22 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.utils.CustomToast;
+
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.Callable;
 
 import zgbackend.Server;
 
 /**
- * Test support: the backend replacement from stubs/, started fresh for a test on one port for the
- * whole run (the setting zg.backend points the app at it), and a wait for its answers.
+ * Test support: the backend replacement from stubs/, started fresh for each test on one port for
+ * the whole run (the setting zg.backend points the app at it), and a wait for its answers.
  */
-public final class Backend {
+public class Backend extends ExternalResource {
     private static int port;
+    public Server server;
 
     public static Server start() throws Exception {
         Server server = Server.start(port);
         port = server.port();
         System.setProperty("zg.backend", server.baseUrl());
         return server;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        // the app keeps one popup dialog in a static field: close it with this test's screens
+        CustomToast.dimissDiaglog();
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds: answers arrive on background threads. */

@@ -20,8 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.apache.http.util.EntityUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
 
-import zgbackend.Server;
-
 /** The rules the request filters rest on: the RSA session start and the token of later requests. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFilterTest {
-	private Server server;
+	@Rule
+	public Backend backend = new Backend();
 	private BaseParentActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Backend.start();
 		activity = Robolectric.buildActivity(BaseParentActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static JsonObject body(com.example.httputil.BaseRequestFilterLayer filter) throws Exception {

@@ -1,0 +1,63 @@
+package com.garbedor.zgorderassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garbedor.zgorderassistant.common.util.CenterAlertViewUtil;
+import com.garbedor.zgorderassistant.module.login.LoginActivity;
+import com.garbedor.zgorderassistant.module.order.HomeActivity;
+
+import org.robolectric.Robolectric;
+
+/** Test support: drives the app's screens as a user does. */
+public final class Screens {
+
+    /** Opens the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The text of the centered popup the screens show their messages in. */
+    public static String popup() {
+        return ((TextView) CenterAlertViewUtil.getParentView().findViewById(R.id.tvPopContent)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the new-version offer (the backend has version 2) and answers it. */
+    public static void answerUpdate(int button) throws Exception {
+        Backend.waitFor(() -> CenterAlertViewUtil.getAlertDialog() != null
+                && CenterAlertViewUtil.getAlertDialog().isShowing()
+                && CenterAlertViewUtil.getParentView().findViewById(button) != null);
+        CenterAlertViewUtil.getParentView().findViewById(button).performClick();
+    }
+
+    /**
+     * Starts the login screen, declines the new-version offer it makes, and presses the login
+     * button with the given name and password.
+     */
+    public static LoginActivity login(String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        answerUpdate(R.id.tvUpdateNo);
+        type(login, R.id.etMobile, name);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.tvLoginButton).performClick();
+        return login;
+    }
+
+    /** Logs in with good credentials and opens the home screen. */
+    public static HomeActivity home(String name, String password) throws Exception {
+        final LoginActivity login = login(name, password);
+        Backend.waitFor(() -> login.isFinishing());
+        return next(login, HomeActivity.class);
+    }
+}
