@@ -9,6 +9,7 @@ import com.example.utils.CustomToast;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import zgbackend.Server;
@@ -40,11 +41,14 @@ public class Backend extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds: answers arrive on background threads. */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds: answers
+     * arrive on background threads.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
