@@ -17,6 +17,7 @@ import com.example.httputil.BaseRequestFilterLayer;
 import com.example.httputil.BaseRequestFilterLayer.AccessResultFromFilter;
 import com.example.responsejavabean.RequestError;
 import com.garbedor.zgorderassistant.Backend;
+import com.garbedor.zgorderassistant.common.util.CrashHandler;
 import com.garbedor.zgorderassistant.module.login.LoginActivity;
 import com.garbedor.zgorderassistant.network.javabean.Login;
 import com.garbedor.zgorderassistant.network.javabean.OrderList;
@@ -176,6 +177,9 @@ public class RequestFrameworkTest {
 
 	@Test
 	public void uncaughtExceptionLeavesACrashFileAndEndsTheProcess() throws Exception {
+		// every screen of the app installs the app's crash handler
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(java.security.Permission perm) {
