@@ -402,7 +402,7 @@ public class Store {
                 List<Address> mine = addressesOf(u);
                 mine.sort(Comparator.comparingInt((Address x) -> x.defaultFlag).thenComparing(x -> -x.updateTime));
                 for (Address x : mine) a.add(addressJson(x));
-                r.add("receiverAddresses", a);
+                if (!mine.isEmpty()) r.add("receiverAddresses", a); // the app shows its empty row for a null list
                 return r;
             }
             case "service/recaddress/v2/detail": {

@@ -217,6 +217,9 @@ public class AddressEditActivity extends BaseActivity implements
                     .append(mAddressEntity.provinceName).append(" ")
                     .append(mAddressEntity.cityName).append(" ")
                     .append(mAddressEntity.townName).toString());
+            // The picker starts on the address's own region, so a save without opening it keeps
+            // that region's ids.
+            setInitial();
             // The counter is set by hand here because the text is filled in before edittextCount
             // adds the watcher, so the watcher does not fire for this initial text. For example, a
             // 12 character address shows "12/50".
