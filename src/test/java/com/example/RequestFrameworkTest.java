@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.example.cache.FileCacheFactory;
@@ -131,12 +132,27 @@ public class RequestFrameworkTest {
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Backend.waitFor(() -> !ConfigUtil.netScanner.canConnectedNet);
 
+		final ValidNum[] answer = sendValidNum(root);
+		Backend.waitFor(() -> root.getChildCount() == 1);
+		View refresh = root.getChildAt(0).findViewById(R.id.refresh);
+
+		connectivity.setDefaultNetworkActive(true);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Backend.waitFor(() -> ConfigUtil.netScanner.canConnectedNet);
+		refresh.performClick();
+		Backend.waitFor(() -> answer[0] != null);
+		assertEquals("0", answer[0].respCode);
+		assertEquals(0, root.getChildCount());
+	}
+
+	/** Sends a request that needs no session, with its overlays over the given root. */
+	private ValidNum[] sendValidNum(ViewGroup overlayRoot) {
 		ValidNumRequestFilter filter = new ValidNumRequestFilter(activity);
 		filter.validNumRequestBean.mobile = "13800138001";
 		filter.validNumRequestBean.paras.mobile = "13800138001";
 		filter.upLoaddingJson(filter.validNumRequestBean);
 		filter.setDebug(false);
-		filter.offerErrorParams(root);
+		filter.offerErrorParams(overlayRoot);
 		final ValidNum[] answer = new ValidNum[1];
 		filter.sendRequest(new AccessResultFromFilter<ValidNum>() {
 			@Override
@@ -148,16 +164,17 @@ public class RequestFrameworkTest {
 			public void onFailed(View failedLabel, RequestError requestError, int failedType) {
 			}
 		});
-		Backend.waitFor(() -> root.getChildCount() == 1);
-		View refresh = root.getChildAt(0).findViewById(R.id.refresh);
+		return answer;
+	}
 
-		connectivity.setDefaultNetworkActive(true);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Backend.waitFor(() -> ConfigUtil.netScanner.canConnectedNet);
-		refresh.performClick();
+	@Test
+	public void loadingOverlayIsNotLeftWhenTheAnswerComesBeforeTheFirstFrame() throws Exception {
+		final FrameLayout notLaidOut = new FrameLayout(activity);
+		final ValidNum[] answer = sendValidNum(notLaidOut);
 		Backend.waitFor(() -> answer[0] != null);
-		assertEquals("0", answer[0].respCode);
-		assertEquals(0, root.getChildCount());
+		root.addView(notLaidOut);
+		Backend.waitFor(() -> notLaidOut.isLaidOut());
+		assertEquals(0, notLaidOut.getChildCount());
 	}
 
 	@Test

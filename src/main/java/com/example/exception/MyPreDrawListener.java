@@ -34,11 +34,16 @@ public class MyPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		this.codeTypeObject = codeTypeObject;
 		this.layer = layer;
 		this.activity = activity;
+		if (codeTypeObject.codeType == CodeTypeObject.loadding) {
+			// The answer may come before the first frame: removeLoadingLayout then finds the
+			// loading overlay pending and clears its state, so it is never shown.
+			BaseParentActivity.OverideParams params = getParams();
+			params.loadingView = codeTypeObject.view;
+			params.loadingViewState = true;
+		}
 	}
 
-	@Override
-	public boolean onPreDraw() {
-		rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+	private BaseParentActivity.OverideParams getParams() {
 		String key = layer.getClass().getName();
 		BaseParentActivity.OverideParams params = activity.filterRootView_errorView.get(key);
 		if (params == null) {
@@ -47,6 +52,13 @@ public class MyPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		}
 		params.rootView = rootView;
 		params.filter = layer;
+		return params;
+	}
+
+	@Override
+	public boolean onPreDraw() {
+		rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+		BaseParentActivity.OverideParams params = getParams();
 		View view = codeTypeObject.view;
 		view.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -63,7 +75,9 @@ public class MyPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 			});
 		}
 		if (codeTypeObject.codeType == CodeTypeObject.loadding) {
-			params.addLoadingView(view);
+			if (params.loadingViewState) {
+				params.addLoadingView(view);
+			}
 		} else {
 			params.addErrorView(view);
 		}
