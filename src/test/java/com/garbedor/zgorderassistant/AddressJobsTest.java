@@ -105,9 +105,7 @@ public class AddressJobsTest {
 	}
 
 	private static AddressListActivity open(final HomeActivity home) throws Exception {
-		home.findViewById(R.id.rlMe).performClick();
-		Backend.waitFor(() -> home.findViewById(R.id.rlAdrees) != null);
-		home.findViewById(R.id.rlAdrees).performClick();
+		Screens.mineTab(home).findViewById(R.id.rlAdrees).performClick();
 		return loaded(Screens.next(home, AddressListActivity.class));
 	}
 

@@ -42,13 +42,7 @@ public class MineJobsTest {
 	public Backend backend = new Backend();
 
 	private static HomeActivity mineTab(String name, String password) throws Exception {
-		return openMineTab(Screens.home(name, password));
-	}
-
-	private static HomeActivity openMineTab(HomeActivity home) {
-		home.findViewById(R.id.rlMe).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return Screens.mineTab(Screens.home(name, password));
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -61,12 +55,6 @@ public class MineJobsTest {
 
 	private static boolean back(Activity screen) {
 		return screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static void logIn(LoginActivity login, String name, String password) {
-		Screens.type(login, R.id.etMobile, name);
-		Screens.type(login, R.id.etPassword, password);
-		login.findViewById(R.id.tvLoginButton).performClick();
 	}
 
 	/** Safety management → the SMS code screen, which sends the code. */
@@ -111,11 +99,11 @@ public class MineJobsTest {
 
 		// the other user does not want push: home asks the backend and stops it
 		final LoginActivity login = Screens.next(home, LoginActivity.class);
-		logIn(login, "xihu@example.com", "Xihu5678");
+		Screens.login(login, "xihu@example.com", "Xihu5678");
 		Backend.waitFor(() -> login.isFinishing());
 		final HomeActivity xihu = Screens.next(login, HomeActivity.class);
 		Backend.waitFor(() -> !prefs(xihu).getBoolean(Constants.spCanPush, true));
-		push = (CompoundButton) openMineTab(xihu).findViewById(R.id.ssPush);
+		push = (CompoundButton) Screens.mineTab(xihu).findViewById(R.id.ssPush);
 		assertFalse(push.isChecked());
 		// the tab asks too: its answer must not land after the switch's
 		Backend.waitFor(() -> !ShadowLog.getLogsForTag("pushMessage").isEmpty());
@@ -159,7 +147,7 @@ public class MineJobsTest {
 		Backend.waitFor(() -> reset.isFinishing());
 
 		final LoginActivity login = Screens.next(reset, LoginActivity.class);
-		logIn(login, "13900139002", "Newpass12");
+		Screens.login(login, "13900139002", "Newpass12");
 		Backend.waitFor(() -> login.isFinishing());
 	}
 

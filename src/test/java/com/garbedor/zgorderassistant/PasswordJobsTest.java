@@ -52,10 +52,8 @@ public class PasswordJobsTest {
 		newPassword.findViewById(R.id.bt_refer).performClick();
 		Backend.waitFor(() -> shadowOf(newPassword).peekNextStartedActivity() != null);
 		assertEquals("密码修改成功", Screens.popup());
-		final LoginActivity again = Screens.next(newPassword, LoginActivity.class);
-		Screens.type(again, R.id.etMobile, "13800138001");
-		Screens.type(again, R.id.etPassword, "Newpass99");
-		again.findViewById(R.id.tvLoginButton).performClick();
+		final LoginActivity again = Screens.login(Screens.next(newPassword, LoginActivity.class), "13800138001",
+				"Newpass99");
 		Backend.waitFor(() -> again.isFinishing());
 		Screens.next(again, HomeActivity.class);
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +25,11 @@ public final class Screens {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The text of the centered popup the screens show their messages in. */
+    /** The text of the centered popup the screens show their messages in, or null. */
     public static String popup() {
-        return ((TextView) CenterAlertViewUtil.getParentView().findViewById(R.id.tvPopContent)).getText().toString();
+        View view = CenterAlertViewUtil.getParentView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.tvPopContent);
+        return text == null ? null : text.getText().toString();
     }
 
     public static void type(Activity screen, int id, String text) {
@@ -48,10 +51,22 @@ public final class Screens {
     public static LoginActivity login(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         answerUpdate(R.id.tvUpdateNo);
+        return login(login, name, password);
+    }
+
+    /** Types the name and password into a login screen and presses its login button. */
+    public static LoginActivity login(LoginActivity login, String name, String password) {
         type(login, R.id.etMobile, name);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.tvLoginButton).performClick();
         return login;
+    }
+
+    /** Opens the mine tab of the home screen. */
+    public static HomeActivity mineTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.rlMe).performClick();
+        Backend.waitFor(() -> home.findViewById(R.id.rlAdrees) != null);
+        return home;
     }
 
     /** Logs in with good credentials and opens the home screen. */
