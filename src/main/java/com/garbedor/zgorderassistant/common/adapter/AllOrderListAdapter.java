@@ -749,7 +749,6 @@ public class AllOrderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				CenterAlertViewUtil.dimissDiaglog();
                 // matches() requires the whole text to consist of characters from this class. The
                 // commas inside the brackets are themselves allowed characters.
                 Pattern pattern = Pattern.compile("^[\u4e00-\u9fa5," +
