@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.utils.CustomToast;
+import com.garbedor.zgorderassistant.constant.Constants;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import zgbackend.Server;
@@ -32,6 +36,22 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = start();
+        startConstants();
+    }
+
+    private static Map<Field, Object> initialConstants;
+
+    /** Each test starts the app anew: the app's shared statics in Constants start as initialised. */
+    private static void startConstants() throws Exception {
+        if (initialConstants == null) {
+            initialConstants = new HashMap<Field, Object>();
+            for (Field field : Constants.class.getFields()) {
+                initialConstants.put(field, field.get(null));
+            }
+        }
+        for (Map.Entry<Field, Object> constant : initialConstants.entrySet()) {
+            constant.getKey().set(null, constant.getValue());
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -32,7 +33,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -83,7 +86,7 @@ public class OrderJobsTest {
 		assertTrue(dialog.findViewById(R.id.tvForbidExpression).isShown());
 		((TextView) dialog.findViewById(R.id.etCause)).setText("不需要了");
 		dialog.findViewById(R.id.tvYes).performClick();
-		Backend.waitFor(() -> "订单取消成功".equals(popup()));
+		Backend.waitFor(() -> "订单取消成功".equals(Screens.popup()));
 		Backend.waitFor(() -> rows(page) == 4);
 	}
 
@@ -119,10 +122,10 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tvExtendReceiving).getVisibility());
 		row.findViewById(R.id.tvExtendReceiving).performClick();
 		CenterAlertViewUtil.getParentView().findViewById(R.id.tvConfirm).performClick();
-		Backend.waitFor(() -> "亲，您的订单已成功延长3天0小时".equals(popup()));
+		Backend.waitFor(() -> "亲，您的订单已成功延长3天0小时".equals(Screens.popup()));
 		row(page, "ZG100113").findViewById(R.id.tvConfirmReceiving).performClick();
 		CenterAlertViewUtil.getParentView().findViewById(R.id.tvConfirm).performClick();
-		Backend.waitFor(() -> "收货成功".equals(popup()));
+		Backend.waitFor(() -> "收货成功".equals(Screens.popup()));
 		Backend.waitFor(() -> rows(page) == 2);
 	}
 
@@ -162,6 +165,20 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void backOnHomeAsksAgainOnceAnOrderDetailIsClosed() throws Exception {
+		HomeActivity home = Screens.home("13800138001", "Shop1234");
+		Fragment page = home.orderFragment.noPaymentFragment;
+		Backend.waitFor(() -> rows(page) == 4);
+		row(page, "ZG100106").findViewById(R.id.llClick).performClick();
+		ActivityController<OrderDetailActivity> detail = Robolectric
+				.buildActivity(OrderDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		detail.get().findViewById(R.id.ivBack).performClick();
+		detail.pause().stop().destroy();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("是否确定退出？", text(CenterAlertViewUtil.getParentView(), R.id.tvPhoneCenter));
+	}
+
+	@Test
 	public void expiredSessionGoesBackToLogin() throws Exception {
 		HomeActivity home = Screens.home("13800138001", "Shop1234");
 		Backend.waitFor(() -> rows(home.orderFragment.noPaymentFragment) == 4);
@@ -171,11 +188,6 @@ public class OrderJobsTest {
 		Backend.waitFor(() -> home.isFinishing());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The text of the app's centered popup, null while another dialog shows. */
-	private static String popup() {
-		return CenterAlertViewUtil.getParentView().findViewById(R.id.tvPopContent) == null ? null : Screens.popup();
 	}
 
 	private static String text(Object screen, int id) {

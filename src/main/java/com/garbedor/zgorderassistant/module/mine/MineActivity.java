@@ -106,6 +106,9 @@ public class MineActivity extends BaseActivity {
     public void findViewFromLayout() {
         ivBack = (ImageView) findViewById(R.id.ivBack);
         rlOrder = (RelativeLayout) findViewById(R.id.rlOrder);
+        // the shared layout hides these two, which the mine tab doesn't use
+        ivBack.setVisibility(View.VISIBLE);
+        rlOrder.setVisibility(View.VISIBLE);
         rlAdrees = (RelativeLayout) findViewById(R.id.rlAdrees);
         ssPush = (UISwitchButton) findViewById(R.id.ssPush);
         tvQuitLogin = (TextView) findViewById(R.id.tvQuitLogin);

@@ -311,6 +311,8 @@ public class MyOrderListActivity extends BaseActivity implements
 	public void findViewFromLayout() {
 		tvOrderCount = (TextView) findViewById(R.id.tvOrderCount);
 		ivMe = (ImageView) findViewById(R.id.ivMe);
+		// the shared layout hides this screen's title row, which the order tabs don't use
+		findViewById(R.id.rlTitle).setVisibility(View.VISIBLE);
 		lvOrderList = (PullToRefreshListView) findViewById(R.id.lvOrderList);
 		rlBaseLayout = (RelativeLayout) findViewById(R.id.rlBaseLayout);
 

@@ -145,6 +145,14 @@ public class OrderDetailActivity extends SlidingPage {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The order rows set isSkip while this page stands below the home page; back on the home
+		// page asks before quitting again once it is gone.
+		Constants.isSkip = false;
+	}
+
+	@Override
 	public void processUI() {
 
 		// 点击返回键，关闭当前页面
