@@ -20,10 +20,8 @@ import com.example.responsejavabean.RequestError;
 import com.garbedor.zgorderassistant.Backend;
 import com.garbedor.zgorderassistant.common.util.CrashHandler;
 import com.garbedor.zgorderassistant.module.login.LoginActivity;
-import com.garbedor.zgorderassistant.network.javabean.Login;
 import com.garbedor.zgorderassistant.network.javabean.OrderList;
 import com.garbedor.zgorderassistant.network.javabean.ValidNum;
-import com.garbedor.zgorderassistant.network.requestfilter.LoginRequestFilter;
 import com.garbedor.zgorderassistant.network.requestfilter.OrderDetailRequestFilter;
 import com.garbedor.zgorderassistant.network.requestfilter.OrderListRequestFilter;
 import com.garbedor.zgorderassistant.network.requestfilter.ValidNumRequestFilter;
@@ -56,29 +54,6 @@ public class RequestFrameworkTest {
 		activity = Robolectric.buildActivity(BaseParentActivity.class).setup().get();
 		root = new FrameLayout(activity);
 		activity.setContentView(root);
-	}
-
-	@Test
-	public void answerComesBackDecryptedIntoTheListenersBean() throws Exception {
-		LoginRequestFilter filter = new LoginRequestFilter(activity);
-		filter.requestBean.paras.loginName = "13800138001";
-		filter.requestBean.paras.password = "Shop1234";
-		filter.upLoaddingJson(filter.requestBean);
-		filter.setDebug(false);
-		final Login[] answer = new Login[1];
-		filter.sendRequest(new AccessResultFromFilter<Login>() {
-			@Override
-			public void onSuccess(Login data) {
-				answer[0] = data;
-			}
-
-			@Override
-			public void onFailed(View failedLabel, RequestError requestError, int failedType) {
-			}
-		});
-		Backend.waitFor(() -> answer[0] != null);
-		assertEquals(0, answer[0].respCode);
-		assertEquals("13800138001", answer[0].mobile);
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class RequestFilterTest {
 	}
 
 	@Test
-	public void tokenOfTheLoginAnswerIsSentWithTheNextRequest() throws Exception {
+	public void loginAnswerIsDecryptedAndItsTokenIsSentWithTheNextRequest() throws Exception {
 		final Login[] answer = new Login[1];
 		login("13800138001", "Shop1234").sendRequest(new AccessResultFromFilter<Login>() {
 			@Override
@@ -83,6 +83,8 @@ public class RequestFilterTest {
 			}
 		});
 		Backend.waitFor(() -> answer[0] != null);
+		assertEquals(0, answer[0].respCode);
+		assertEquals("13800138001", answer[0].mobile);
 		assertNotNull(answer[0].tokenId);
 		OrderListRequestFilter next = new OrderListRequestFilter(activity);
 		next.upLoaddingJson(next.requestBean);
