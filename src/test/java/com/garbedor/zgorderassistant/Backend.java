@@ -56,9 +56,28 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        // the next test shares the main looper: answers on their way land in this test, not there
+        try {
+            waitFor(() -> !appThreadsRunning());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         // the app keeps one popup dialog in a static field: close it with this test's screens
         CustomToast.dimissDiaglog();
         server.stop();
+    }
+
+    /** Whether a thread other than the test's runs the app's requests, downloads or tasks. */
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.garbedor.") || name.startsWith("com.lidroid.") || name.startsWith("android.os.AsyncTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

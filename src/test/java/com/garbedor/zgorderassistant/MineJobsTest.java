@@ -177,6 +177,8 @@ public class MineJobsTest {
 		Screens.answerUpdate(R.id.tvUpdateYes);
 		final ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Backend.waitFor(() -> download.getMax() > 0 && download.getProgress() == download.getMax());
+		// the stand-in APK lacks the app's signature: the app deletes it
+		Backend.waitFor(() -> "升级失败".equals(Screens.popup()));
 	}
 
 	@Test
