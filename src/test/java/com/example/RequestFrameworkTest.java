@@ -18,7 +18,6 @@ import com.example.httputil.BaseRequestFilterLayer;
 import com.example.httputil.BaseRequestFilterLayer.AccessResultFromFilter;
 import com.example.responsejavabean.RequestError;
 import com.garbedor.zgorderassistant.Backend;
-import com.garbedor.zgorderassistant.Screens;
 import com.garbedor.zgorderassistant.common.util.CrashHandler;
 import com.garbedor.zgorderassistant.module.login.LoginActivity;
 import com.garbedor.zgorderassistant.network.javabean.OrderList;
@@ -172,7 +171,6 @@ public class RequestFrameworkTest {
 	public void uncaughtExceptionLeavesACrashFileAndEndsTheProcess() throws Exception {
 		// every screen of the app installs the app's crash handler
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Screens.answerUpdate(com.garbedor.zgorderassistant.R.id.tvUpdateNo);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		System.setSecurityManager(new SecurityManager() {
 			@Override

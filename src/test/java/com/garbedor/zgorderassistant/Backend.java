@@ -69,8 +69,10 @@ public class Backend extends ExternalResource {
 
     /** Whether a thread other than the test's runs the app's requests, downloads or tasks. */
     private static boolean appThreadsRunning() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+        Map<Thread, StackTraceElement[]> threads = Thread.getAllStackTraces();
+        threads.remove(Thread.currentThread());
+        for (StackTraceElement[] stack : threads.values()) {
+            for (StackTraceElement frame : stack) {
                 String name = frame.getClassName();
                 if (name.startsWith("com.garbedor.") || name.startsWith("com.lidroid.") || name.startsWith("android.os.AsyncTask")) {
                     return true;
