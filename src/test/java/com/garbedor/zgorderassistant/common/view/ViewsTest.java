@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
+import com.garbedor.zgorderassistant.R;
 import com.garbedor.zgorderassistant.common.util.XmlParserHandler;
 import com.garbedor.zgorderassistant.common.widget.OnWheelChangedListener;
 import com.garbedor.zgorderassistant.common.widget.WheelView;
 import com.garbedor.zgorderassistant.common.widget.adapters.ArrayWheelAdapter;
 import com.garbedor.zgorderassistant.entity.CityEntity;
 import com.garbedor.zgorderassistant.entity.ProvinceEntity;
+import com.garbedor.zgorderassistant.module.address.AddressEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -64,6 +72,30 @@ public class ViewsTest {
 		assertEquals(2, wheel.getCurrentItem());
 		assertEquals(0, change[0]);
 		assertEquals(2, change[1]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void regionPickerShowsTheChosenNameInTheCentreBand() {
+		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+		edit.findViewById(R.id.rlSelectAddress).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View wheel = edit.findViewById(R.id.wvProvince);
+		Bitmap shot = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+		wheel.draw(new Canvas(shot));
+		// the text's dark pixels in the centre band, around the wheel's middle
+		int left = shot.getWidth(), right = -1;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = shot.getHeight() * 3 / 7; y < shot.getHeight() * 4 / 7; y++) {
+				if (Color.red(shot.getPixel(x, y)) < 0x80) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		assertTrue("no name drawn", right > left);
+		assertTrue(left > 0 && right < shot.getWidth() - 1);
+		assertTrue(Math.abs(left + right - shot.getWidth()) < shot.getWidth() / 8);
 	}
 
 	@Test

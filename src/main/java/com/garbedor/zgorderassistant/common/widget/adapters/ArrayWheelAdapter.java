@@ -48,7 +48,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(16);
 		view.setTextColor(0xFF333333);
-		view.setSingleLine();
+		view.setMaxLines(1);
 		view.setPadding(padding, padding, padding, padding);
 		return view;
 	}
