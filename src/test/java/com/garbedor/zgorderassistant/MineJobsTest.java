@@ -3,6 +3,7 @@ package com.garbedor.zgorderassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,6 +70,15 @@ public class MineJobsTest {
 		return find;
 	}
 
+	/** Turns the network on or off, as the phone tells the app; home opens on the mine tab. */
+	private static void network(Activity screen, boolean online) {
+		ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setDefaultNetworkActive(online);
+		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Constants.homeFragment = 1;
+	}
+
 	@Test
 	public void mineTabShowsTheUserHisAvatarAndTheVersion() throws Exception {
 		HomeActivity home = mineTab("13800138001", "Shop1234");
@@ -77,13 +88,19 @@ public class MineJobsTest {
 		Backend.waitFor(() -> avatar.getDrawable() != null);
 
 		// offline, the tab shows the avatar it saved
-		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).setDefaultNetworkActive(false);
-		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		Constants.homeFragment = 1;
+		network(home, false);
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertNotNull(((ImageView) again.findViewById(R.id.ivHeadPortraits)).getDrawable());
+
+		// after logout, the next user on this phone, offline, gets the default picture
+		network(again, true);
+		again.findViewById(R.id.tvQuitLogin).performClick();
+		CenterAlertViewUtil.getParentView().findViewById(R.id.tvYes).performClick();
+		final LoginActivity login = Screens.login(Screens.next(again, LoginActivity.class), "xihu@example.com", "Xihu5678");
+		Backend.waitFor(() -> login.isFinishing());
+		network(login, false);
+		HomeActivity xihu = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertNull(((ImageView) xihu.findViewById(R.id.ivHeadPortraits)).getDrawable());
 	}
 
 	@Test
@@ -179,6 +196,17 @@ public class MineJobsTest {
 		Backend.waitFor(() -> download.getMax() > 0 && download.getProgress() == download.getMax());
 		// the stand-in APK lacks the app's signature: the app deletes it
 		Backend.waitFor(() -> "升级失败".equals(Screens.popup()));
+	}
+
+	@Test
+	public void aDeclinedOfferIsResetWhenTheAppIsTwoVersionsBehind() throws Exception {
+		SharedPreferences update = RuntimeEnvironment.getApplication().getSharedPreferences("isNeedDownLoad_Folder", 0);
+		update.edit().putInt("isNeedDownLoad", 0).commit();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		Backend.waitFor(() -> CenterAlertViewUtil.getAlertDialog() != null && CenterAlertViewUtil.getAlertDialog().isShowing());
+		assertEquals(1, update.getInt("isNeedDownLoad", 0));
 	}
 
 	@Test

@@ -17,13 +17,14 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 头像：联网时下载并保存为 "Userprofile"，断网时读取保存的图片
+ * 头像：联网时下载并保存为 "Userprofile"，路径记在偏好 Userprofile 中，断网时读取保存的图片
  */
 public class AcquireIcon {
 
 	/**
-	 * Loads the image at url on a background thread, shows it in imageView and saves it as
-	 * "Userprofile". Nothing changes when it cannot be loaded.
+	 * Loads the image at url on a background thread, shows it in imageView, saves it as
+	 * "Userprofile" and records its path in the preference Constants.spUserprofile. Nothing
+	 * changes when it cannot be loaded.
 	 */
 	public static void getBitmap(final ImageView imageView, final String url) {
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -48,6 +49,8 @@ public class AcquireIcon {
 					FileOutputStream fileOut = new FileOutputStream(file);
 					fileOut.write(data);
 					fileOut.close();
+					SharedPreferencesUtil.setStringValue(imageView.getContext(), Constants.spXmlName,
+							Constants.spUserprofile, file.getPath());
 					handler.post(new Runnable() {
 
 						@Override
@@ -63,10 +66,11 @@ public class AcquireIcon {
 	}
 
 	/**
-	 * The image saved under name, or null when there is none.
+	 * The image whose path the preference name holds, or null when it holds none (logout clears it).
 	 */
 	public Bitmap getSDImage(String name) {
-		return BitmapFactory.decodeFile(getImageFile(ConfigUtil.context, name).getPath());
+		String path = SharedPreferencesUtil.getStringValue(ConfigUtil.context, Constants.spXmlName, name);
+		return path == null ? null : BitmapFactory.decodeFile(path);
 	}
 
 	private static File getImageFile(Context context, String name) {

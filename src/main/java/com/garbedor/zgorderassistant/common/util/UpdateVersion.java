@@ -106,7 +106,7 @@ public class UpdateVersion {
 									if (Integer.parseInt(UpdateInfo.versionCode)
 											- appVersionCode > 1) {// 如果版本号大于一个并且在本地保存不更新应用则直接更新下一个版本
 										localEditor.putInt(
-												"isNeedDownLoad_Folder", 1);
+												"isNeedDownLoad", 1);
 										localEditor.commit();
 										return false;
 									} else {
