@@ -70,13 +70,12 @@ public class MineJobsTest {
 		return find;
 	}
 
-	/** Turns the network on or off, as the phone tells the app; home opens on the mine tab. */
+	/** Turns the network on or off, as the phone tells the app. */
 	private static void network(Activity screen, boolean online) {
 		ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setDefaultNetworkActive(online);
 		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		Constants.homeFragment = 1;
 	}
 
 	@Test
@@ -89,6 +88,7 @@ public class MineJobsTest {
 
 		// offline, the tab shows the avatar it saved
 		network(home, false);
+		Constants.homeFragment = 1;
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertNotNull(((ImageView) again.findViewById(R.id.ivHeadPortraits)).getDrawable());
 
@@ -99,6 +99,7 @@ public class MineJobsTest {
 		final LoginActivity login = Screens.login(Screens.next(again, LoginActivity.class), "xihu@example.com", "Xihu5678");
 		Backend.waitFor(() -> login.isFinishing());
 		network(login, false);
+		Constants.homeFragment = 1;
 		HomeActivity xihu = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertNull(((ImageView) xihu.findViewById(R.id.ivHeadPortraits)).getDrawable());
 	}
