@@ -206,9 +206,9 @@ public class Server {
     }
 
     /**
-     * The paras object. A string value is the URL-encoded Base64 ciphertext of the slice the app cut out
-     * (from "{" to the FIRST "}"); splicing the decrypted slice back in place of the quoted ciphertext
-     * restores the original JSON, whether or not a "}" inside a value cut the slice short.
+     * The paras object. A string value is the URL-encoded Base64 ciphertext of the whole object the app
+     * cut out; splicing the decrypted slice back in place of the quoted ciphertext restores the original
+     * JSON.
      */
     static JsonObject paras(String body, Decrypt decrypt) throws Store.Fail {
         Matcher m = PARAS_STRING.matcher(body);

@@ -65,16 +65,16 @@ public class ConfigUtil {
 	}
 
 	/**
-	 * 初始化AES密钥,根据随机数生成16位
+	 * 初始化AES密钥,根据16个随机字节(128位)生成32位十六进制串
 	 * 
 	 * @return 返回初始化后的密钥
 	 */
 	public static String initAESSecretkey() {
 		StringBuilder tempString=new StringBuilder();
-		// Builds 16 characters, each a decimal digit from 0 to 9.
-		for (int i = 0; i < 16; i++) {
-			int nextInt = new SecureRandom().nextInt(10);
-			tempString.append(String.valueOf(nextInt));
+		byte[] randomBytes = new byte[16];
+		new SecureRandom().nextBytes(randomBytes);
+		for (byte randomByte : randomBytes) {
+			tempString.append(String.format("%02x", randomByte));
 		}
 		String secretKey=tempString.toString();
 		// Requires the constructor to have run first, since context is read just below.

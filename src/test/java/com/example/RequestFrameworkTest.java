@@ -2,20 +2,26 @@ package com.example;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.example.cache.FileCacheFactory;
+import com.example.cache.LoadImageFromDB;
 import com.example.httputil.BaseRequestFilterLayer;
 import com.example.httputil.BaseRequestFilterLayer.AccessResultFromFilter;
+import com.example.requestbean.BaseRequestBean;
 import com.example.responsejavabean.RequestError;
 import com.garbedor.zgorderassistant.Backend;
 import com.garbedor.zgorderassistant.common.util.CrashHandler;
@@ -35,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
@@ -85,7 +93,8 @@ public class RequestFrameworkTest {
 
 	@Test
 	public void aesAndRsaEnvelopesGiveBackWhatWentIn() throws Exception {
-		ConfigUtil.initAESSecretkey();
+		// a session key of 128 random bits
+		assertTrue(ConfigUtil.initAESSecretkey().matches("[0-9a-f]{32}"));
 		OrderDetailRequestFilter filter = new OrderDetailRequestFilter(activity);
 		filter.requestBean.paras.orderNo = "ZG100101";
 		for (int method : new int[] { BaseRequestFilterLayer.AES, BaseRequestFilterLayer.RSA }) {
@@ -97,6 +106,66 @@ public class RequestFrameworkTest {
 			assertEquals("{\"orderNo\":\"ZG100101\"}",
 					filter.tempTestDescrypt(URLDecoder.decode(paras, "UTF-8")));
 		}
+	}
+
+	static class NestedRequestBean extends BaseRequestBean {
+		Paras paras = new Paras();
+
+		static class Paras {
+			Region region = new Region();
+			String receiverName = "张三";
+		}
+
+		static class Region {
+			int provinceId = 11;
+		}
+	}
+
+	@Test
+	public void bodyCarriesTheWholeParasAndNonLatinText() throws Exception {
+		ConfigUtil.initAESSecretkey();
+		OrderDetailRequestFilter filter = new OrderDetailRequestFilter(activity);
+		filter.upLoaddingJson(new NestedRequestBean());
+		String body = EntityUtils.toString(filter.makeRequestParams.requestParams.getEntity());
+		String paras = JsonParser.parseString(body).getAsJsonObject().get("paras").getAsString();
+		assertEquals("{\"region\":{\"provinceId\":11},\"receiverName\":\"张三\"}",
+				filter.tempTestDescrypt(URLDecoder.decode(paras, "UTF-8")));
+
+		filter.isNeedEncrypt = false;
+		filter.upLoaddingJson(new NestedRequestBean());
+		body = EntityUtils.toString(filter.makeRequestParams.requestParams.getEntity(), "UTF-8");
+		assertTrue(body, body.contains("\"receiverName\":\"张三\""));
+	}
+
+	@Test
+	public void dataBaseCacheIsDeliveredWithinItsCacheTime() {
+		final ValidNum cached = new ValidNum();
+		ValidNumRequestFilter filter = new ValidNumRequestFilter(activity) {
+			@Override
+			public Object readFromDataBase() {
+				return cached;
+			}
+		};
+		filter.openDataBaseCache = true;
+		filter.haveNetFromCache = true;
+		// saved a minute ago, within the ten minutes of dataBaseCacheTime
+		activity.getSharedPreferences(filter.DATABASECACHEKEY, 0).edit()
+				.putLong(filter.makeRequestParams.entryPageName, System.currentTimeMillis() - 60000).commit();
+		assertSame(cached, send(filter)[0]);
+	}
+
+	@Test
+	public void imageLoaderKeepsNoTaskThatEnded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File png = new File(activity.getFilesDir(), "picture.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		LoadImageFromDB loader = new LoadImageFromDB();
+		final ImageView view = new ImageView(activity);
+		loader.setImage(view, png.getPath(), 4, 4);
+		Backend.waitFor(() -> view.getDrawable() != null);
+		assertTrue(loader.asyncTashList.isEmpty());
 	}
 
 	@Test
@@ -128,6 +197,10 @@ public class RequestFrameworkTest {
 		filter.upLoaddingJson(filter.validNumRequestBean);
 		filter.setDebug(false);
 		filter.offerErrorParams(overlayRoot);
+		return send(filter);
+	}
+
+	private static ValidNum[] send(ValidNumRequestFilter filter) {
 		final ValidNum[] answer = new ValidNum[1];
 		filter.sendRequest(new AccessResultFromFilter<ValidNum>() {
 			@Override

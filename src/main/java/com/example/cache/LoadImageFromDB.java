@@ -122,7 +122,14 @@ public class LoadImageFromDB {
 			}
 
 			@Override
+			protected void onCancelled(Bitmap bitmap) {
+				asyncTashList.remove(this);
+			}
+
+			@Override
 			protected void onPostExecute(Bitmap bitmap) {
+				// a finished task is no longer kept, nor the view it holds
+				asyncTashList.remove(this);
 				String tagUrl = imageView.getTag().toString();
 				// Check the tag again, since the view may have been given another path while
 				// decoding.
@@ -135,7 +142,7 @@ public class LoadImageFromDB {
 				}
 			}
 		}.execute();
-		// Tasks are kept so endAllAsyncTask can cancel them.
+		// Tasks are kept until they end, so endAllAsyncTask can cancel them.
 		asyncTashList.add(tempAsync);
 	}
 

@@ -317,7 +317,7 @@ public abstract class BaseRequestFilterLayer {
 			if (noCacheTime) {
 				long currentTimeMillis = System.currentTimeMillis();
 
-				if (currentTimeMillis - cache <= dataBaseCacheTime) {
+				if (currentTimeMillis - cache <= dataBaseCacheTime * 1000L) {
 					callExternalFunction(readFromDataBase(), completeClassName,
 							accessResultFromFilter);
 					hasData = true;
@@ -691,10 +691,8 @@ public abstract class BaseRequestFilterLayer {
 		// the body carries the token id, so only its length is logged
 		Log.i("\u6570\u636e\u8bf7\u6c42json", "length " + json.length());
 		if(isNeedEncrypt){
-			// encrypt the object that follows the "paras" key
-			int indexOf = json.indexOf("paras") + 7;
-			int indexOf2 = json.indexOf("}", indexOf)+1;
-			String rawEncript=json.substring(indexOf, indexOf2);
+			// encrypt the whole object that follows the "paras" key, nested objects included
+			String rawEncript=new Gson().toJson(new Gson().toJsonTree(objJson).getAsJsonObject().get("paras"));
 			String afterEncript=null;
 			switch (requestEncryptMethod) {
 			case AES:
@@ -719,7 +717,7 @@ public abstract class BaseRequestFilterLayer {
 		
 		try {
 			params.setContentType("application/x-www-form-urlencoded");
-			params.setBodyEntity(new StringEntity(json));
+			params.setBodyEntity(new StringEntity(json, "application/x-www-form-urlencoded", charsetString));
 			makeRequestParams.setRequestParams(params);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -97,6 +97,9 @@ public class CustomToast {
 		if (mAlertDialog != null) {
 			mAlertDialog.dismiss();
 			mAlertDialog.cancel();
+			// the closed dialog and its view hold the activity, so they are let go
+			mAlertDialog = null;
+			alertView = null;
 		}
 	}
 

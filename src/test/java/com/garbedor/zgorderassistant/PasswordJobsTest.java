@@ -50,8 +50,8 @@ public class PasswordJobsTest {
 		Screens.type(newPassword, R.id.et_one, "Newpass99");
 		Screens.type(newPassword, R.id.et_two, "Newpass99");
 		newPassword.findViewById(R.id.bt_refer).performClick();
+		Backend.waitFor(() -> "密码修改成功".equals(Screens.popup()));
 		Backend.waitFor(() -> shadowOf(newPassword).peekNextStartedActivity() != null);
-		assertEquals("密码修改成功", Screens.popup());
 		final LoginActivity again = Screens.login(Screens.next(newPassword, LoginActivity.class), "13800138001",
 				"Newpass99");
 		Backend.waitFor(() -> again.isFinishing());

@@ -65,7 +65,7 @@ public class RequestFilterTest {
 		assertEquals("Shop1234", paras.get("password").getAsString());
 		String storedKey = activity.getSharedPreferences("AesSecretKey_Folder", Context.MODE_PRIVATE)
 				.getString("AesSecretKey", null);
-		assertEquals(16, storedKey.length());
+		assertEquals(32, storedKey.length());
 		assertEquals(storedKey, paras.get("encKey").getAsString());
 	}
 
