@@ -117,7 +117,7 @@ public class AddressJobsTest {
 	/** Presses save, waits for the answer, lets its popup run out and opens the list it returns to. */
 	private static AddressListActivity save(final AddressEditActivity edit, final String answer) throws Exception {
 		edit.findViewById(R.id.tvSave).performClick();
-		Backend.waitFor(() -> CenterAlertViewUtil.getAlertDialog().isShowing() && answer.equals(Screens.popup()));
+		Backend.waitFor(() -> answer.equals(Screens.popup()) && CenterAlertViewUtil.getAlertDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CenterAlertViewUtil.defaultDissmissTime));
 		return loaded(Screens.next(edit, AddressListActivity.class));
 	}

@@ -99,7 +99,8 @@ public class OrderJobsTest {
 		OrderDetailActivity detail = Screens.next(home, OrderDetailActivity.class);
 		Backend.waitFor(() -> "ZG100106".equals(text(detail, R.id.tvOrderNumber)));
 		detail.findViewById(R.id.tvConfirmPay).performClick();
-		Backend.waitFor(() -> CenterAlertViewUtil.getParentView().findViewById(R.id.tvTitle) != null);
+		Backend.waitFor(() -> CenterAlertViewUtil.getParentView() != null
+				&& CenterAlertViewUtil.getParentView().findViewById(R.id.tvTitle) != null);
 		assertEquals("支付失败", text(CenterAlertViewUtil.getParentView(), R.id.tvTitle));
 		CenterAlertViewUtil.getParentView().findViewById(R.id.tvNo).performClick();
 		MyOrderListActivity list = Screens.next(detail, MyOrderListActivity.class);
