@@ -52,14 +52,16 @@ public class MyApplication extends Application {
         for (int i = jumpActivityList.size() - 1; i >= 0; i--) {
             if (i < jumpActivityList.size()) {
                 try {
-                    Object object = null;
                     Method method = null;
                     final Class<?> cls = Class.forName(jumpActivityList.get(i));
-                    // Needs a public no-argument constructor. Any failure is printed and
+                    // The running pages of this class are finished. Any failure is printed and
                     // swallowed.
-                    object = cls.newInstance();
                     method = cls.getMethod("finish");
-                    method.invoke(object);
+                    for (Activity activity : new ArrayList<Activity>(activityInfo)) {
+                        if (activity.getClass() == cls) {
+                            method.invoke(activity);
+                        }
+                    }
                     jumpActivityList.remove(i);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -70,8 +72,6 @@ public class MyApplication extends Application {
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
-                } catch (InstantiationException e) {
                     e.printStackTrace();
                 }
             }
@@ -87,12 +87,15 @@ public class MyApplication extends Application {
      */
     public static void finishAssignActivity(String activityName) {
         try {
-            Object object = null;
             Method method = null;
             final Class<?> cls = Class.forName(activityName);
-            object = cls.newInstance();
             method = cls.getMethod("finish");
-            method.invoke(object);
+            // 关闭正在运行的该类页面
+            for (Activity activity : new ArrayList<Activity>(activityInfo)) {
+                if (activity.getClass() == cls) {
+                    method.invoke(activity);
+                }
+            }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -102,8 +105,6 @@ public class MyApplication extends Application {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }
@@ -198,12 +199,15 @@ public class MyApplication extends Application {
      */
     public static void finishLoginActivity() {
         try {
-            Object object = null;
             Method method = null;
             final Class<?> cls = Class.forName(LoginActivity.class.getName());
-            object = cls.newInstance();
             method = cls.getMethod("finish");
-            method.invoke(object);
+            // 关闭正在运行的该类页面
+            for (Activity activity : new ArrayList<Activity>(activityInfo)) {
+                if (activity.getClass() == cls) {
+                    method.invoke(activity);
+                }
+            }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -213,8 +217,6 @@ public class MyApplication extends Application {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
     }

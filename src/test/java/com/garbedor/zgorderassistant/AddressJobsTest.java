@@ -76,6 +76,10 @@ public class AddressJobsTest {
 		assertEquals("13811112222", text(edit.getWindow().getDecorView(), R.id.etPhone));
 		assertEquals("北京市 北京市 朝阳区", text(edit.getWindow().getDecorView(), R.id.tvAddress));
 		Screens.type(edit, R.id.etConsignee, "李明亮");
+		// wheels turned, then closed without 完成
+		edit.findViewById(R.id.rlSelectAddress).performClick();
+		((WheelView) edit.findViewById(R.id.wvProvince)).setCurrentItem(2);
+		edit.findViewById(R.id.tvFormsClose).performClick();
 		list = save(edit, "修改成功");
 		assertEquals("李明亮", text(row(list, "北京市 北京市 朝阳区 酒仙桥路6号仓库"), R.id.tvName));
 	}

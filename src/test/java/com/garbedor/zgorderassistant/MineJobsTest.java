@@ -127,6 +127,13 @@ public class MineJobsTest {
 		Backend.waitFor(() -> !ShadowLog.getLogsForTag("pushMessage").isEmpty());
 		push.performClick();
 		Backend.waitFor(() -> prefs(xihu).getBoolean(Constants.spCanPush, false));
+
+		// the tab shown again after the stored flag changed: the switch follows, nothing is sent
+		prefs(xihu).edit().putBoolean(Constants.spCanPush, false).commit();
+		xihu.findViewById(R.id.rlOrder).performClick();
+		Screens.mineTab(xihu);
+		assertFalse(push.isChecked());
+		assertFalse("取消推送消息".equals(Screens.popup()));
 	}
 
 	@Test
@@ -136,6 +143,9 @@ public class MineJobsTest {
 		final ProposalActivity proposal = Screens.next(home, ProposalActivity.class);
 		proposal.findViewById(R.id.tvSubmit).performClick();
 		assertEquals("内容不能为空", Screens.popup());
+		Screens.type(proposal, R.id.etProposal, "订单→列表");
+		proposal.findViewById(R.id.tvSubmit).performClick();
+		assertEquals("不能含有特殊字符", Screens.popup());
 		Screens.type(proposal, R.id.etProposal, "订单列表加载有点慢");
 		proposal.findViewById(R.id.tvSubmit).performClick();
 		Backend.waitFor(() -> "提交成功".equals(Screens.popup()));
@@ -237,5 +247,7 @@ public class MineJobsTest {
 		assertEquals("是否确定退出？", ((TextView) CenterAlertViewUtil.getParentView().findViewById(R.id.tvPhoneCenter)).getText());
 		CenterAlertViewUtil.getParentView().findViewById(R.id.tvYes).performClick();
 		assertTrue(login.isFinishing());
+		// quitting closes the screens still open below too
+		assertTrue(home.isFinishing());
 	}
 }

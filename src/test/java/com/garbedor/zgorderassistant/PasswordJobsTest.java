@@ -1,6 +1,7 @@
 package com.garbedor.zgorderassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.garbedor.zgorderassistant.module.login.BindingPhoneNumberActivity;
@@ -71,5 +72,7 @@ public class PasswordJobsTest {
 		binding.findViewById(R.id.tvConfirm).performClick();
 		Backend.waitFor(() -> binding.isFinishing());
 		Screens.next(binding, HomeActivity.class);
+		// home closes the login screen left below
+		assertTrue(login.isFinishing());
 	}
 }

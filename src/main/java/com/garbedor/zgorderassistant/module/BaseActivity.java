@@ -79,15 +79,15 @@ public abstract class BaseActivity extends BaseParentActivity{
     protected void onResume() {
         super.onResume();
         // super.onResume runs first. onPause mirrors these calls in the same order, page end
-        // before session pause.
-        MobclickAgent.onPageStart("pagestart" + getClass().getName()); // 统计页面
+        // before session pause, under the same page name.
+        MobclickAgent.onPageStart(getClass().getName()); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("pageend" + getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
         MobclickAgent.onPause(this);
     }
 }

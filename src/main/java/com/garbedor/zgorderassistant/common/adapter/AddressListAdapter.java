@@ -118,6 +118,9 @@ public class AddressListAdapter extends BaseAdapter {
 		if(Constants.usingAddressPosition==position){
 			viewHolder.ivTop.setVisibility(View.VISIBLE);
 			viewHolder.ivBottom.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.ivTop.setVisibility(View.GONE);
+			viewHolder.ivBottom.setVisibility(View.GONE);
 		}
 		viewHolder.tvName.setText(mAddressEntity.receiverName);
 		ViewGroup.LayoutParams layoutParams = viewHolder.tvName

@@ -253,8 +253,7 @@ public class UpdateVersion {
 					conn.setConnectTimeout(6000);
 					conn.setReadTimeout(6000);
 					conn.connect();
-					// Only status 200 starts a download; other codes end the thread without
-					// posting DOWN_APK_OK.
+					// Only status 200 starts a download; other codes end as a failed update.
 					if (conn.getResponseCode() == 200) {
 						inputStream = conn.getInputStream();
 						// 设置文件的总大小
@@ -282,6 +281,8 @@ public class UpdateVersion {
 							pd.dismiss();
 						// Installs on the handler's thread rather than on this download thread.
 						handler.sendEmptyMessage(DOWN_APK_OK);
+					} else {
+						throw new IOException("HTTP " + conn.getResponseCode());
 					}
 				} catch (Exception e) {
 					if (pd != null) {

@@ -197,6 +197,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (anim.isRunning() == true) {
 			anim.end();
 		}
+		// 每次从头部当前的位置开始收起
+		anim.setIntValues(Math.abs(headerView.getPaddingTop()), headerViewHeight);
+		anim.removeAllUpdateListeners();
 		// Two milliseconds per pixel still to hide, e.g. height 120 at padding -20 gives 200 ms.
 		int tmpDuration = (headerViewHeight - Math.abs(headerView.getPaddingTop())) * 2;
 
@@ -221,6 +224,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (downAnim.isRunning() == true) {
 			downAnim.end();
 		}
+		// 每次从底部当前的位置开始收起
+		downAnim.setIntValues(Math.abs(footerView.getPaddingBottom()), footerViewHeight);
+		downAnim.removeAllUpdateListeners();
 		int tmpDuration = (footerViewHeight - Math.abs(footerView.getPaddingBottom())) * 2;
 
 		downAnim.setDuration(tmpDuration);

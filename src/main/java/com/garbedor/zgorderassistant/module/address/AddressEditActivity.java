@@ -871,6 +871,8 @@ public class AddressEditActivity extends BaseActivity implements
     private void upLoadAddressToServer() {
         // 获取地区的文字信息
         submitCities = tvAddress.getText().toString().split(" ");
+        // The ids follow the region shown, not wheels turned and closed without 完成
+        setInitial();
         // 根据功能吗判断是编辑还是新建
         if (Constants.functionCode == 9)
             addAddressRequest();
@@ -1022,9 +1024,14 @@ public class AddressEditActivity extends BaseActivity implements
         super.onPause();
         long pageEndTime = MyDateUtils.getStringToDate(MyDateUtils
                 .getCurrentDate());
-        // The duration is measured from the time set in onCreate, so each pause reports the whole
-        // time since creation. The long difference is cast to int.
+        // The duration is measured from the last resume. The long difference is cast to int.
         MobStatistics(1,"duration_addAddress", (int) (pageEndTime - pageStartTime));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pageStartTime = MyDateUtils.getStringToDate(MyDateUtils.getCurrentDate());
     }
 
     @Override

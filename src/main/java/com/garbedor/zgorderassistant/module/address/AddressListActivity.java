@@ -223,6 +223,7 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 							}
 							Log.i("网关错误",
 									addressListRequestFilter.requestError.mess);
+							lvAddressList.onRefreshComplete();
 						} else {
 							tvAddAddress.setVisibility(View.VISIBLE);
 							// A null address list shows the empty adapter with ""; the failure

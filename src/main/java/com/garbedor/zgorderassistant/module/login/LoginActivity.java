@@ -628,6 +628,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the page time reported at the next pause counts from here
+		pageStartTime=MyDateUtils.getStringToDate(MyDateUtils.getCurrentDate());
 		// The stored user is read again on every resume, so a value saved while another screen was
 		// on top is shown. setText fires the mobile watcher, which updates the clear icon and the
 		// button state.

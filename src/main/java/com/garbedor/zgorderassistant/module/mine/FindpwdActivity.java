@@ -276,7 +276,7 @@ public class FindpwdActivity extends BaseActivity{
 						// styling as the success path.
 						timer_Button.setTextAfter("秒后重新获取").setTextAfterColor(getResources().getColor(R.color.text_black)).setTextBeforeColor(getResources().getColor(R.color.zg_green)).setBackgroundAfter(getResources().getDrawable(R.drawable.verification_bg_d)).setBackgroundBefore(getResources().getDrawable(R.drawable.verification_bg_n)).show(-5000, 1000, true);
 						timer_Button.startTime();// 启动计时器
-						centerShowPopwindow("");
+						centerShowPopwindow("短信发送失败");
 					}
 				});
 			}

@@ -365,14 +365,16 @@ public class MineFragment extends Fragment {
 				Constants.spXmlName, Constants.spCanPush);
 		Log.i("查询是否可以推送的结果", canPush + "");
 		// The switch shows on only when the push SDK is enabled and the stored flag allows push.
+		// A listener from an earlier call is detached first, so setting the state sends nothing.
+		ssPush.setOnCheckedChangeListener(null);
 		if (PushManager.isPushEnabled(mcontext.getApplicationContext())
 				&& canPush) {
 			ssPush.setChecked(true);
 		} else {
 			ssPush.setChecked(false);
 		}
-		// The initial state is set before this listener is attached, so on the first call that
-		// state change does not send a setting request.
+		// The state is set before this listener is attached, so that state change does not send
+		// a setting request.
 		ssPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

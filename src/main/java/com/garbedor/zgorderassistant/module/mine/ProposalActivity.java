@@ -157,7 +157,7 @@ public class ProposalActivity extends BaseActivity {
 				if (etProposal.getText().toString().trim().length() > 0) {
 					// 正则
 					Pattern pattern = Pattern
-							.compile("^[\u4e00-\u9fa5,\u3000-\u301e,\ufe10-\ufe19,\ufe30-\ufe44,\ufe50-\ufe6b,\uff01-\uffee,\\u0020,a-z,A-Z,0-9,!@#$%^()_:;\"'?,<.>`~！@#￥%/（）——-：；“”‘’？，《》·~]+$");
+							.compile("^[\u4e00-\u9fa5,\u3000-\u301e,\ufe10-\ufe19,\ufe30-\ufe44,\ufe50-\ufe6b,\uff01-\uffee,\\u0020,a-z,A-Z,0-9,!@#$%^()_:;\"'?,<.>`~！@#￥%/（）——\\-：；“”‘’？，《》·~]+$");
 					Matcher matcher = pattern.matcher(etProposal.getText()
 							.toString());
 					// 判断输入字符串时候包含特殊字符
@@ -259,9 +259,11 @@ public class ProposalActivity extends BaseActivity {
 						} else {
 
 							// Only respCode "0" shows the success popup, which finishes the
-							// activity after its delay; any other code is only logged.
+							// activity after its delay; any other code shows the server's message.
 							if (result.respCode.equals("0")) {
 								centerShowPopwindow("提交成功", true, 0);
+							} else {
+								centerShowPopwindow(result.message, false, 0);
 							}
 
 							Log.i("反馈",

@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
-/** The region data file, the wheel picker and the countdown button. */
+/** The region data file, the wheel picker, the refresh list and the countdown button. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -96,6 +96,34 @@ public class ViewsTest {
 		assertTrue("no name drawn", right > left);
 		assertTrue(left > 0 && right < shot.getWidth() - 1);
 		assertTrue(Math.abs(left + right - shot.getWidth()) < shot.getWidth() / 8);
+	}
+
+	@Test
+	public void refreshListHidesHeaderAndFooterFromWhereTheyAre() {
+		RefreshListView list = new RefreshListView(context, null);
+		View header = new View(context);
+		View footer = new View(context);
+		header.setMinimumHeight(100);
+		footer.setMinimumHeight(100);
+		list.addHead(header);
+		list.addFooter(footer);
+		// released partly pulled, then shown whole while refreshing and hidden again
+		header.setPadding(0, -20, 0, 0);
+		footer.setPadding(0, 0, 0, -30);
+		list.upCloseAnimator(-1);
+		list.downCloseAnimator(-1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(-100, header.getPaddingTop());
+		assertEquals(-100, footer.getPaddingBottom());
+		header.setPadding(0, 0, 0, 0);
+		footer.setPadding(0, 0, 0, 0);
+		list.hideHeaderView();
+		list.hideFooterView();
+		assertEquals(0, header.getPaddingTop());
+		assertEquals(0, footer.getPaddingBottom());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(-100, header.getPaddingTop());
+		assertEquals(-100, footer.getPaddingBottom());
 	}
 
 	@Test
