@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -70,14 +67,6 @@ public class MineJobsTest {
 		return find;
 	}
 
-	/** Turns the network on or off, as the phone tells the app. */
-	private static void network(Activity screen, boolean online) {
-		ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).setDefaultNetworkActive(online);
-		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void mineTabShowsTheUserHisAvatarAndTheVersion() throws Exception {
 		HomeActivity home = mineTab("13800138001", "Shop1234");
@@ -87,18 +76,18 @@ public class MineJobsTest {
 		Backend.waitFor(() -> avatar.getDrawable() != null);
 
 		// offline, the tab shows the avatar it saved
-		network(home, false);
+		Screens.network(home, false);
 		Constants.homeFragment = 1;
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertNotNull(((ImageView) again.findViewById(R.id.ivHeadPortraits)).getDrawable());
 
 		// after logout, the next user on this phone, offline, gets the default picture
-		network(again, true);
+		Screens.network(again, true);
 		again.findViewById(R.id.tvQuitLogin).performClick();
 		CenterAlertViewUtil.getParentView().findViewById(R.id.tvYes).performClick();
 		final LoginActivity login = Screens.login(Screens.next(again, LoginActivity.class), "xihu@example.com", "Xihu5678");
 		Backend.waitFor(() -> login.isFinishing());
-		network(login, false);
+		Screens.network(login, false);
 		Constants.homeFragment = 1;
 		HomeActivity xihu = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertNull(((ImageView) xihu.findViewById(R.id.ivHeadPortraits)).getDrawable());

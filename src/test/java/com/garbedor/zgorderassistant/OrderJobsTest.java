@@ -1,6 +1,7 @@
 package com.garbedor.zgorderassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,18 @@ public class OrderJobsTest {
 		Backend.waitFor(() -> rows(tab.allOrderFragment) == 15);
 		home.findViewById(R.id.rbCheckPending).performClick();
 		Backend.waitFor(() -> rows(tab.checkPendingFragment) == 5);
+		// a row shown again for an order of type 1 awaiting review keeps no other order's state
+		View reused = row(tab.checkPendingFragment, "ZG100104", null);
+		assertEquals("已驳回", text(reused, R.id.tvState));
+		row(tab.checkPendingFragment, "ZG100102", reused);
+		assertNotEquals("已驳回", text(reused, R.id.tvState));
+	}
+
+	@Test
+	public void recreatedHomeShowsOneTab() throws Exception {
+		Screens.home("13800138001", "Shop1234");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.FragmentLocation)).getChildCount());
 	}
 
 	@Test
@@ -98,6 +111,11 @@ public class OrderJobsTest {
 		row(page, "ZG100106").findViewById(R.id.tvConfirm).performClick();
 		OrderDetailActivity detail = Screens.next(home, OrderDetailActivity.class);
 		Backend.waitFor(() -> "ZG100106".equals(text(detail, R.id.tvOrderNumber)));
+		// no network: the user is told, and may tap again
+		Screens.network(detail, false);
+		detail.findViewById(R.id.tvConfirmPay).performClick();
+		Backend.waitFor(() -> "支付失败，请重试".equals(Screens.popup()));
+		Screens.network(detail, true);
 		detail.findViewById(R.id.tvConfirmPay).performClick();
 		Backend.waitFor(() -> CenterAlertViewUtil.getParentView() != null
 				&& CenterAlertViewUtil.getParentView().findViewById(R.id.tvTitle) != null);
@@ -230,10 +248,15 @@ public class OrderJobsTest {
 
 	/** The row of the order, as the list would show it. */
 	private static View row(Fragment page, String orderNo) {
+		return row(page, orderNo, null);
+	}
+
+	/** The row of the order, in the given row view that the list reuses (or a new one). */
+	private static View row(Fragment page, String orderNo, View reused) {
 		ListAdapter a = adapter(list(page));
 		for (int i = 0; i < a.getCount(); i++) {
 			if (((OrderList.Orders) a.getItem(i)).orderNo.equals(orderNo)) {
-				return a.getView(i, null, list(page).getRefreshableView());
+				return a.getView(i, reused, list(page).getRefreshableView());
 			}
 		}
 		throw new AssertionError(orderNo);

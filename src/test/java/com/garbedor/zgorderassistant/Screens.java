@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +63,14 @@ public final class Screens {
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.tvLoginButton).performClick();
         return login;
+    }
+
+    /** Turns the network on or off, as the phone tells the app. */
+    public static void network(Activity screen, boolean online) {
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setDefaultNetworkActive(online);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the mine tab of the home screen. */

@@ -424,6 +424,9 @@ public class AllOrderListAdapter extends BaseAdapter {
 					(R.color.text_orange));
 			if (order.orderType==0){
 				viewHolder.tvState.setText("待审核");
+			} else {
+				// no label, nor that of the order a reused row showed before
+				viewHolder.tvState.setText("");
 			}
 			viewHolder.llButton.setVisibility(View.VISIBLE);
 			viewHolder.tvCancel.setVisibility(order.orderType == 2 ? View.GONE : View.VISIBLE);

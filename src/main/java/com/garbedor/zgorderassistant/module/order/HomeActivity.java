@@ -54,7 +54,9 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored from a saved state: prepareAllFragment makes the tabs anew, and
+		// restored ones would stay in the container beside them.
+		super.onCreate(null);
 		Log.i("homeactivity", "onCreate");
 		setContentView(R.layout.activity_home);
 

@@ -280,8 +280,8 @@ public class OrderDetailActivity extends SlidingPage {
 	private void processConfirmPay() {
 		tvConfirmPay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Disabled at once so repeated taps send only one prepay request. onResume enables
-				// it again.
+				// Disabled at once so repeated taps send only one prepay request. onResume, or a
+				// failed request, enables it again.
 				tvConfirmPay.setClickable(false);
 
 				getPrePayOrderFromServer();
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends SlidingPage {
 				.getStringValue(this, Constants.spXmlName,
 						Constants.spTokenId);
 		orderPayRequestFilter.orderPayRequestBean.paras.deviceSystem = "安卓";
-		orderPayRequestFilter.orderPayRequestBean.paras.deviceSystemVersion = Build.DEVICE;
+		orderPayRequestFilter.orderPayRequestBean.paras.deviceSystemVersion = Build.VERSION.RELEASE;
 		orderPayRequestFilter.orderPayRequestBean.paras.distributorName = order.distributorName;
 		orderPayRequestFilter.orderPayRequestBean.paras.orderNo = order.orderNo;
 		orderPayRequestFilter.orderPayRequestBean.paras.orderId = order.orderId;
@@ -362,6 +362,9 @@ public class OrderDetailActivity extends SlidingPage {
 					@Override
 					public void onFailed(View errorLayout,
 							RequestError serverError, int failedType) {
+						// no prepay order: the user is told and may tap again
+						centerShowPopwindow(null, "支付失败，请重试", 3000, true, 0);
+						tvConfirmPay.setClickable(true);
 					}
 				});
 	}

@@ -32,17 +32,15 @@ public class OrderPayUtil {
 		     * 
 		     */
 		    public static String getOutTradeNo() {
-		        // Ten-character month-to-second stamp (MMddHHmmss) followed by a random int, cut
-		        // to 15 characters.
+		        // Ten-character month-to-second stamp (MMddHHmmss) followed by five random digits,
+		        // 15 characters in all.
 		        SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", 
 		                Locale.getDefault());
 		        Date date = new Date();
 		        String key = format.format(date);
 		      
 		        Random r = new Random();
-		        // nextInt can be negative, so a '-' may appear, e.g. "0315142530" + "-123456789"
-		        // gives "0315142530-1234".
-		        key = key + r.nextInt();
+		        key = key + (10000 + r.nextInt(90000));
 		        key = key.substring(0, 15);
 		        return key;
 		    }
