@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garbedor.zgorderassistant.common.adapter.AllOrderListAdapter;
 import com.garbedor.zgorderassistant.common.adapter.OrderListAdapter;
 import com.garbedor.zgorderassistant.common.adapter.OrderListNoDataAdapter;
 import com.garbedor.zgorderassistant.common.util.CenterAlertViewUtil;
+import com.garbedor.zgorderassistant.constant.Constants;
 import com.garbedor.zgorderassistant.module.address.AddressListActivity;
 import com.garbedor.zgorderassistant.module.login.LoginActivity;
 import com.garbedor.zgorderassistant.module.mine.MineActivity;
@@ -73,6 +75,32 @@ public class OrderJobsTest {
 		Screens.home("13800138001", "Shop1234");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.FragmentLocation)).getChildCount());
+	}
+
+	@Test
+	public void aFailedPageLoadKeepsTheOrdersShown() throws Exception {
+		Constants.orderFragment = 4;
+		HomeActivity home = Screens.home("13800138001", "Shop1234");
+		OrderFragment tab = home.orderFragment;
+		assertTrue(((RadioButton) home.findViewById(R.id.rbAll)).isChecked());
+		// before its first page, a page offers no pull-up
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list(tab.receivingFragment).getMode());
+		int[] tabs = { R.id.rbNoPayment, R.id.rbSendOut, R.id.rbReceiving, R.id.rbAll };
+		Fragment[] pages = { tab.noPaymentFragment, tab.sendOutFragment, tab.receivingFragment, tab.allOrderFragment };
+		int[] shown = { 4, 3, 3, 15 };
+		for (int i = 0; i < tabs.length; i++) {
+			final Fragment page = pages[i];
+			final int rows = shown[i];
+			home.findViewById(tabs[i]).performClick();
+			Backend.waitFor(() -> rows(page) == rows);
+			Screens.network(home, false);
+			pull(page, false);
+			assertEquals(rows, rows(page));
+			Screens.network(home, true);
+		}
+		// the page that failed is asked for again
+		pull(tab.allOrderFragment, false);
+		Backend.waitFor(() -> rows(tab.allOrderFragment) == 20);
 	}
 
 	@Test

@@ -194,9 +194,10 @@ public class AllOrderFragment extends Fragment implements
 		requestFilter.isTransparence=isLoaddingTransparence;
 		requestFilter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<OrderList>() {
 			public void onSuccess(OrderList result) {
+				// every answer ends the pull indicator, whatever its code
+				lvOrderList.onRefreshComplete();
 				switch (result.respCode) {
 				case 0:
-					lvOrderList.onRefreshComplete();
 					mResult = result;
 					Log.i("orderLIstresult", "respcode:" + mResult.respCode
 							+ " | message:" + mResult.message + "| count: "
@@ -320,6 +321,8 @@ public class AllOrderFragment extends Fragment implements
 		lvOrderList.getLoadingLayoutProxy(true, false).setReleaseLabel(
 				getString(R.string.release_to_fresh));
 
+		// pull-up waits for a first page of orders: processList allows it then
+		lvOrderList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		lvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -344,8 +347,8 @@ public class AllOrderFragment extends Fragment implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoaddingTransparence=true;
-						// The page number advances before the request is sent, whether or not the
-						// request succeeds.
+						// The page number advances before the request is sent; a failed request
+						// gives it back.
 						loadMore(++pageNum);
 					}
 				});
@@ -383,9 +386,10 @@ public class AllOrderFragment extends Fragment implements
 		requestFilter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<OrderList>() {
 
 			public void onSuccess(OrderList result) {
+				// every answer ends the pull indicator, whatever its code
+				lvOrderList.onRefreshComplete();
 				switch (result.respCode) {
 				case 0:
-					lvOrderList.onRefreshComplete();
 					// A success with no list still completes the indicator, and does so again 2000
 					// ms later.
 					if (result.orderInfoList == null) {
@@ -437,9 +441,8 @@ public class AllOrderFragment extends Fragment implements
 			@Override
 			public void onFailed(View errorLayout, RequestError serverError,
 					int failedType) {
-				// A failed page load also swaps in the no-network adapter. The orders already
-				// shown are replaced by that state until a pull-down succeeds.
-				processList(null, "noNet");
+				// the orders shown stay; the page that failed is asked for again next time
+				pageNum = currentPageNum - 1;
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessageDelayed(msg, 1000);

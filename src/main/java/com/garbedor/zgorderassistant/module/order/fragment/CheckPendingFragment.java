@@ -207,9 +207,10 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
 
                 // Codes 3, 99, 100, 101 and 200 all show the same account alert. Any other code
                 // changes nothing on screen.
+                // every answer ends the pull indicator, whatever its code
+                lvOrderList.onRefreshComplete();
                 switch (result.respCode) {
                     case 0:
-                        lvOrderList.onRefreshComplete();
                         mResult = result;
                         Log.i("orderLIstresult", "respcode:" + mResult.respCode + " | message:" + mResult.message
                                 + "| count: " + mResult.sumOrderCnt);
@@ -329,6 +330,8 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
         lvOrderList.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.freshing));
         // 下拉刷新释放时的显示字符
         lvOrderList.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.release_to_fresh));
+        // pull-up waits for a first page of orders: processList allows it then
+        lvOrderList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -393,9 +396,10 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
         requestFilter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<OrderList>() {
             @Override
             public void onSuccess(OrderList result) {
+                // every answer ends the pull indicator, whatever its code
+                lvOrderList.onRefreshComplete();
                 switch (result.respCode) {
                     case 0:
-                        lvOrderList.onRefreshComplete();
 
                         // No list means nothing to append. The indicator is ended now and again
                         // after 2000 ms, while pageNum stays advanced.
@@ -442,7 +446,8 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
             @Override
             public void onFailed(View errorLayout, RequestError serverError, int failedType) {
 
-                processList(null, "noNet");
+                // the orders shown stay; the page that failed is asked for again next time
+                pageNum = newPageNum - 1;
 
                 Message msg = new Message();
                 msg.what = 0;
@@ -488,6 +493,12 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
         }
     };
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        pageStartTime = MyDateUtils.getStringToDate(MyDateUtils.getCurrentDate());
+    }
+
     /**
      * 统计页面停留时长
      */
@@ -495,8 +506,8 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
     public void onPause() {
         super.onPause();
         long pageEndTime = MyDateUtils.getStringToDate(MyDateUtils.getCurrentDate());
-        // pageStartTime is set only in onCreate, so each pause reports the time since creation,
-        // not since the last resume. The difference is cast to int for the statistics call.
+        // pageStartTime is set again at each resume, so each pause reports the time since the last
+        // resume. The difference is cast to int for the statistics call.
         long durationTime = pageEndTime - pageStartTime;
         MobUtil.MobStatistics(getActivity(), 1, "duration_orderDetail_pendingAudit", (int) durationTime);
     }

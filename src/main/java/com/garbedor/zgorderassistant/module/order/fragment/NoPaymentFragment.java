@@ -279,10 +279,11 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 
 			@Override
 			public void onSuccess(OrderList result) {
+                // every answer ends the pull indicator, whatever its code
+                lvOrderList.onRefreshComplete();
                 switch (result.respCode) {
 				case 0://成功
 					
-					 lvOrderList.onRefreshComplete();
 					mResult = result;
 					
 					Log.i("orderLIstresult", "respcode:"+mResult.respCode+" | message:"+mResult.message+"| count: "+mResult.sumOrderCnt);
@@ -443,6 +444,8 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 
 		
 	
+		 // pull-up waits for a first page of orders: processList allows it then
+		 lvOrderList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		 lvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		 {
 
@@ -552,10 +555,11 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 
 				@Override
 				public void onSuccess(OrderList result) {
+	                // every answer ends the pull indicator, whatever its code
+	                lvOrderList.onRefreshComplete();
 	                switch (result.respCode) {
 					case 0://成功
 						
-						lvOrderList.onRefreshComplete();
 						
 						if(result.orderInfoList==null)
 						{
@@ -628,7 +632,8 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 				@Override
 				public void onFailed(View errorLayout,RequestError serverError,int type) {
 						
-						processList(null,"noNet");
+						// the orders shown stay; the page that failed is asked for again next time
+						pageNum = newPageNum - 1;
 						
 						Message msg = new Message();
 						

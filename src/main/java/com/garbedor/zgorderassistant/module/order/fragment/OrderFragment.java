@@ -52,8 +52,7 @@ public class OrderFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		// Set only once per fragment instance, so every later onPause measures from creation, not
-		// from the latest resume.
+		// Set again at every resume, so each onPause measures from the latest resume.
 		pageStartTime = MyDateUtils.getStringToDate(MyDateUtils
 				.getCurrentDate());
 		getDataFromOtherComponent();
@@ -106,6 +105,8 @@ public class OrderFragment extends Fragment {
 		// The shared start page is read once and then reset to 1, so later instances open on
 		// no-payment unless a caller sets it again.
 		vwShowOrder.setCurrentItem(Constants.orderFragment);
+		// the tab follows the page shown, since the page change listener is not set yet
+		((RadioButton) rgTopMenu.getChildAt(Constants.orderFragment)).setChecked(true);
 		Constants.orderFragment = 1;
 		vwShowOrder.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -136,6 +137,8 @@ public class OrderFragment extends Fragment {
 					tvOrderCound.setVisibility(View.GONE);
 				} else if (count < 100) {
 					tvOrderCound.setVisibility(View.VISIBLE);
+					tvOrderCound.setBackground(getResources().getDrawable(
+							R.drawable.order_count_small_bg_n));
 					tvOrderCound.getLayoutParams().width = (int) getResources()
 							.getDimension(R.dimen.x30);
 					tvOrderCound.setText(count + "");
@@ -228,6 +231,13 @@ public class OrderFragment extends Fragment {
 			}
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		pageStartTime = MyDateUtils.getStringToDate(MyDateUtils
+				.getCurrentDate());
 	}
 
 	@Override

@@ -222,9 +222,10 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
             @Override
             public void onSuccess(OrderList result) {
 
+                // every answer ends the pull indicator, whatever its code
+                lvOrderList.onRefreshComplete();
                 switch (result.respCode) {
                 case 0:
-                    lvOrderList.onRefreshComplete();
                     // mResult must be assigned before processList runs, because processList reads
                     // mResult.sumOrderCnt whenever the "noNet" branch is not taken.
                     mResult = result;
@@ -333,8 +334,8 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
      */
     private void pullToFresh() {
 
-        // Starts in BOTH. processList later narrows this to PULL_FROM_START whenever the no-data
-        // adapter is shown.
+        // Starts in BOTH so that both loading layouts take their labels, and is narrowed to
+        // PULL_FROM_START below; processList allows BOTH once orders are shown.
         lvOrderList.setMode(PullToRefreshBase.Mode.BOTH);
         // 设置上拉
         lvOrderList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
@@ -353,6 +354,8 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
         lvOrderList.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.freshing));
         lvOrderList.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.release_to_fresh));
 
+        // pull-up waits for a first page of orders: processList allows it then
+        lvOrderList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // listview子项点击时触发
         lvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -426,9 +429,10 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
             @Override
             public void onSuccess(OrderList result) {
 
+                // every answer ends the pull indicator, whatever its code
+                lvOrderList.onRefreshComplete();
                 switch (result.respCode) {
                 case 0:
-                    lvOrderList.onRefreshComplete();
                     // A null list from load-more ends the spinner now and again after 2000 ms. It
                     // returns without touching currentOrderList, so pageNum keeps the value
                     // already incremented.
@@ -477,7 +481,8 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
 
             @Override
             public void onFailed(View errorLayout, RequestError serverError, int failedType) {
-                processList(null, "noNet");
+                // the orders shown stay; the page that failed is asked for again next time
+                ReceivingFragment.this.pageNum = pageNum - 1;
 
                 Message msg = new Message();
                 msg.what = 0;

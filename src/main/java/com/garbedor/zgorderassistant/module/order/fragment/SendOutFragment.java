@@ -196,13 +196,13 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 		requestFilter.sendRequest(new AccessResultFromFilter<OrderList>() {
 			public void onSuccess(OrderList result) {
 				// 加载成功
+				// every answer ends the pull indicator, whatever its code
+				lvOrderList.onRefreshComplete();
 				switch (result.respCode) {
 				// Only 0 loads data. The listed codes show the account popup and any other code is
 				// ignored.
 				case 0:
 					// 业务成功
-					// 首先刷新listview加载数据
-					lvOrderList.onRefreshComplete();
 
 					mResult = result;
 					Log.i("orderLIstresult", "respcode:" + mResult.respCode
@@ -328,6 +328,8 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 		lvOrderList.getLoadingLayoutProxy(true, false).setReleaseLabel(
 				getString(R.string.release_to_fresh));
 
+		// pull-up waits for a first page of orders: processList allows it then
+		lvOrderList.setMode(Mode.PULL_FROM_START);
 		lvOrderList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -353,8 +355,8 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoaddingTransparence = true;
-						// Pre-increment: the page number is advanced before the request and is not
-						// rolled back if the request fails.
+						// Pre-increment: the page number is advanced before the request and is rolled
+						// back if the request fails.
 						loadMore(++pageNum);
 					}
 				});
@@ -395,11 +397,11 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 
 			public void onSuccess(OrderList result) {
 				// 加载成功
+				// every answer ends the pull indicator, whatever its code
+				lvOrderList.onRefreshComplete();
 				switch (result.respCode) {
 				case 0:
 					// 业务成功
-					// 首先刷新listview加载数据
-					lvOrderList.onRefreshComplete();
 					// No orders are appended and pageNum stays advanced. Completion is called
 					// again 2 s later.
 					if (result.orderInfoList == null) {
@@ -453,7 +455,8 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 			public void onFailed(View errorLayout, RequestError serverError,
 					int failedType) {
 				//联网失败
-				processList(null, "noNet");
+				// the orders shown stay; the page that failed is asked for again next time
+				pageNum = newPageNum - 1;
 				Message msg = new Message();
 				msg.what=0;
 				handler.sendMessageDelayed(msg, 1000);
