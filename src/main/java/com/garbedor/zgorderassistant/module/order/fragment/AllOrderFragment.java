@@ -117,7 +117,7 @@ public class AllOrderFragment extends Fragment implements
 	}
 
 	public void processUI() {
-		UpdateVersion update = new UpdateVersion((Activity) mContext, true, 1);
+		new UpdateVersion((Activity) mContext, true, 1);
 		pullToFresh();
 		processBroadcast();
 	}

@@ -119,7 +119,7 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 	public void processUI() {
 
 
-		UpdateVersion updateVersion = new UpdateVersion((Activity) mContext,
+		new UpdateVersion((Activity) mContext,
 				true, 1);
 		// 下拉刷新处理
 		pullToFresh();
