@@ -263,7 +263,7 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
      */
     private void centerShowPopwindow(String errorMsg) {
         CenterAlertViewUtil.createView(mContext, R.layout.item_popupwindow_simple, true);
-        CenterAlertViewUtil.setDiaglogSize((int) getResources().getDimensionPixelOffset(R.dimen.x500), getResources().getDimensionPixelOffset(R.dimen.y120));
+        CenterAlertViewUtil.setDiaglogSize(getResources().getDimensionPixelOffset(R.dimen.x500), getResources().getDimensionPixelOffset(R.dimen.y120));
         ((TextView) CenterAlertViewUtil.getParentView().findViewById(R.id.tvPopContent)).setText(errorMsg);
         // This drops every pending message and callback on handler before the dismissal is
         // scheduled. That includes a queued refresh-complete (what 0) and the delayed visibility
