@@ -111,11 +111,11 @@ public class OrderFragment extends Fragment {
 		vwShowOrder.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page position is used as a child index of the group, so every child must be a
 				// RadioButton and in page order. Checking it calls setCurrentItem on the page that
 				// is already shown.
-				childAt = (RadioButton) rgTopMenu.getChildAt(arg0);
+				childAt = (RadioButton) rgTopMenu.getChildAt(position);
 				childAt.setChecked(true);
 			}
 
