@@ -357,7 +357,7 @@ public class AllOrderFragment extends Fragment implements
 	private void listviewHideLoad() {
 		trueListView = lvOrderList.getRefreshableView();
 		int visiblePosition = trueListView.getLastVisiblePosition();
-		int dividerHeight = trueListView.getBottom();
+		int listviewHeight = trueListView.getBottom();
 		int lastItemPosition = orderListAdapter.getCount() - 1;
 		View lastView = (View) trueListView.getItemAtPosition(lastItemPosition);
 		int lastviewHeight = lastView.getBottom();

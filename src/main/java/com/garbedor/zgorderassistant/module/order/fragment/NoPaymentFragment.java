@@ -495,9 +495,9 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 		 int last = trueListView.getLastVisiblePosition();
 		 //列表底部
 		 int bottom = trueListView.getBottom();
-		 int count = orderListAdapter.getCount() - 1;
-		 View temp = (View) trueListView.getItemAtPosition(count);
-		 int b = temp.getBottom();
+		 int lastItemPosition = orderListAdapter.getCount() - 1;
+		 View lastView = (View) trueListView.getItemAtPosition(lastItemPosition);
+		 int lastViewBottom = lastView.getBottom();
 	}
 
 	

@@ -394,7 +394,7 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
         int lastItemPosition = orderListAdapter.getCount() - 1;
 
         View lastView = (View) trueListView.getItemAtPosition(lastItemPosition);
-        int bottom2 = lastView.getBottom();
+        int lastViewBottom = lastView.getBottom();
     }
 
     @Override
