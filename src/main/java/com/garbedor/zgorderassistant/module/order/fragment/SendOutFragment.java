@@ -149,10 +149,10 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 				filter);
 	}
 
-	private void processList(List<Orders> list, String string) {
+	private void processList(List<Orders> list, String netState) {
 		// With no network, the list allows pull-down only, so the user can retry but cannot
 		// request more pages.
-		if (list == null && string.equals("noNet")) {
+		if (list == null && netState.equals("noNet")) {
 			// 联网失败,无网络
 			orderNoDataListAdapter = new OrderListNoDataAdapter(mContext,
 					"noNet");
