@@ -120,10 +120,10 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 	//判断父窗体是否有不透明的loadding
 	public boolean isLoaddingTransparence = false;
 	
-	 public void  getOrderCoundListener(getOrderCount order)
+	 public void  getOrderCoundListener(getOrderCount listener)
 	   {
 		   
-		   morderCount = order;
+		   morderCount = listener;
 	   }
 	
 	@Override
