@@ -37,7 +37,7 @@ public class VerifyActivity extends BaseActivity {
     private ImageView iv_back;
     private TextView tv_next;
     private EditText verify_number;
-    private TextView tv_222;
+    private TextView tv_phone;
 
     private String phone;
     private Handler mHandler = new Handler();
@@ -104,7 +104,7 @@ public class VerifyActivity extends BaseActivity {
     @Override
     public void findViewFromLayout() {
 
-        tv_222 = (TextView) findViewById(R.id.tv_phone);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
         timer_Button = (TimerToolsButton) findViewById(R.id.Timer_Button);
         tv_next = (TextView) findViewById(R.id.tv_next);
         verify_number = (EditText) findViewById(R.id.verify_number);
@@ -293,8 +293,8 @@ public class VerifyActivity extends BaseActivity {
             // Masks the middle of the number, e.g. "12345678901" becomes "123****8901". The extra
             // needs at least 7 characters, or substring throws; a bundle without "phone" leaves it
             // null and fails here.
-            String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
-            tv_222.setText(phone1);
+            String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+            tv_phone.setText(maskedPhone);
         }
     }
 

@@ -31,7 +31,7 @@ import com.garbedor.zgorderassistant.network.requestfilter.SendVcodeToModPassReq
 import com.garbedor.zgorderassistant.network.requestfilter.UpdateUserMessageRequestFilter;
 
 public class FindpwdActivity extends BaseActivity{
-	private TextView tv_222;
+	private TextView tv_phone;
 	private TimerToolsButton timer_Button;
 	private TextView tv_next;
 	private EditText verify_number;
@@ -43,7 +43,7 @@ public class FindpwdActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_pwd);
 		// The profile request starts before the views are looked up, and its success handler
-		// writes tv_222. That handler relies on findViewFromLayout having run first.
+		// writes tv_phone. That handler relies on findViewFromLayout having run first.
 		this.getDataFromOtherComponent();
 		this.findViewFromLayout();
 		this.processUI();
@@ -92,8 +92,8 @@ public class FindpwdActivity extends BaseActivity{
 					// Keeps the first 3 and the characters from index 7 on, so an 11-digit number
 					// "13812345678" shows as "138****5678". Needs at least 7 characters, or
 					// substring throws.
-					String str =stringphone.substring(0, 3)+"****" + stringphone.substring(7, stringphone.length());
-					tv_222.setText(str);
+					String maskedPhone =stringphone.substring(0, 3)+"****" + stringphone.substring(7, stringphone.length());
+					tv_phone.setText(maskedPhone);
 				}
 			}
 
@@ -124,7 +124,7 @@ public class FindpwdActivity extends BaseActivity{
 	
 	@Override
 	public void findViewFromLayout(){
-		tv_222=(TextView) findViewById(R.id.tv_phone);
+		tv_phone=(TextView) findViewById(R.id.tv_phone);
 		timer_Button=(TimerToolsButton) findViewById(R.id.Timer_Button);
 		tv_next=(TextView) findViewById(R.id.tv_next);
 		verify_number=(EditText) findViewById(R.id.verify_number);
@@ -288,8 +288,8 @@ public class FindpwdActivity extends BaseActivity{
 		if(stringphone!=null&&!stringphone.equals("")){
 			// Same masking as the network handler: "13812345678" becomes "138****5678", and fewer
 			// than 7 characters makes substring throw.
-			String str =stringphone.substring(0, 3)+"****" + stringphone.substring(7, stringphone.length());
-			tv_222.setText(str);
+			String maskedPhone =stringphone.substring(0, 3)+"****" + stringphone.substring(7, stringphone.length());
+			tv_phone.setText(maskedPhone);
 		}
 	}
 
