@@ -146,27 +146,27 @@ public class FindPassWordActivity extends BaseActivity
 				}else{
 					
 					//1.构造HttpRequest
-					ValidNumRequestFilter fgs = new ValidNumRequestFilter(
+					ValidNumRequestFilter filter = new ValidNumRequestFilter(
 							FindPassWordActivity.this);
 					
 					//2.请求   设置参数
-					fgs.validNumRequestBean.paras.mobile=et_phone.getText().toString().trim();
+					filter.validNumRequestBean.paras.mobile=et_phone.getText().toString().trim();
 					// The trimmed number is set both in paras and on the bean itself.
-					fgs.validNumRequestBean.mobile=et_phone.getText().toString().trim();
+					filter.validNumRequestBean.mobile=et_phone.getText().toString().trim();
 					//3.加载过度布局
-					fgs.isNeedLoaddingLayout=true;
+					filter.isNeedLoaddingLayout=true;
 					//4.加载第一个过度布局
-					fgs.isTransparence = true;
+					filter.isTransparence = true;
 					//5.加密
-					fgs.isNeedEncrypt=true;
+					filter.isNeedEncrypt=true;
 					//6.设置请求数据
-					fgs.upLoaddingJson(fgs.validNumRequestBean);
+					filter.upLoaddingJson(filter.validNumRequestBean);
 					//是否是测试
 					
-					fgs.setDebug(false);
+					filter.setDebug(false);
 					
 					//7.发送
-					fgs.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<ValidNum>() {
+					filter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<ValidNum>() {
 						
 						@Override
 						public void onSuccess(ValidNum result) {
