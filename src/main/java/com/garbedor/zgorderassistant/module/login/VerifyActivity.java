@@ -155,8 +155,8 @@ public class VerifyActivity extends BaseActivity {
                                 Log.e("123456", result.userId);
                                 SharedPreferencesUtil.setStringValue(VerifyActivity.this, Constants.spXmlName, Constants.spUserId, result.userId);
                                 SharedPreferencesUtil.setStringValue(VerifyActivity.this, Constants.spXmlName, Constants.spUserMobile, result.mobile);
-                                Intent intent2 = new Intent(VerifyActivity.this, NewPassWordActivity.class);
-                                startActivity(intent2);
+                                Intent intentToNewPassWord = new Intent(VerifyActivity.this, NewPassWordActivity.class);
+                                startActivity(intentToNewPassWord);
                             } else if (Integer.parseInt(result.respCode) == 1) {
                                 centerShowPopwindow("验证码无效");
                             } else if (Integer.parseInt(result.respCode) == 2) {

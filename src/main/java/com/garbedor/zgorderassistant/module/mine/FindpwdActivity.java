@@ -174,8 +174,8 @@ public class FindpwdActivity extends BaseActivity{
 							// 1 and 2 are code errors, and any other value is a system error.
 							if (Integer.parseInt(result.respCode) == 0){
 								SharedPreferencesUtil.setStringValue(FindpwdActivity.this,Constants.spXmlName, Constants.spUserId,result.userId);
-								Intent intenttwo = new Intent(FindpwdActivity.this, ResetActivity.class);
-								startActivity(intenttwo);
+								Intent intentToReset = new Intent(FindpwdActivity.this, ResetActivity.class);
+								startActivity(intentToReset);
 								// Finishing here means going back from ResetActivity does not
 								// return to the code entry screen.
 								finish();
@@ -300,8 +300,8 @@ public class FindpwdActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Back always opens SafeActivity and closes this screen, the same as the hardware
 				// back key.
-				Intent intentToFind = new Intent(FindpwdActivity.this,SafeActivity.class);
-				startActivity(intentToFind);
+				Intent intentToSafe = new Intent(FindpwdActivity.this,SafeActivity.class);
+				startActivity(intentToSafe);
 				finish();
 			}
 		});
@@ -354,8 +354,8 @@ public class FindpwdActivity extends BaseActivity{
 		// A repeat count of 0 acts only on the first back event, so a held key does not start
 		// SafeActivity again and again.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			Intent intentToFind = new Intent(FindpwdActivity.this,SafeActivity.class);
-			startActivity(intentToFind);
+			Intent intentToSafe = new Intent(FindpwdActivity.this,SafeActivity.class);
+			startActivity(intentToSafe);
 			finish();
 			return true;
 		}

@@ -256,14 +256,14 @@ public class ResetActivity extends BaseActivity {
 		iv_go_mine.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent backToLoginone = new Intent(ResetActivity.this, HomeActivity.class);
+				Intent backToMine = new Intent(ResetActivity.this, HomeActivity.class);
 				// CLEAR_TOP with SINGLE_TOP reuses the existing HomeActivity and drops the
 				// activities above it.
-				backToLoginone.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				backToLoginone.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				backToMine.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				backToMine.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Set before startActivity, so HomeActivity can read it when the intent arrives.
 				Constants.homeFragment = 1;
-				startActivity(backToLoginone);
+				startActivity(backToMine);
 				finish();
 			}
 		});
