@@ -364,9 +364,9 @@ public class MineActivity extends BaseActivity {
         CenterAlertViewUtil.createView(MineActivity.this, R.layout.overide_login_no_net, true);
         CenterAlertViewUtil.setDiaglogSize((int) getResources().getDimension(R.dimen.x542),
                 (int) getResources().getDimension(R.dimen.y216));
-        View ranking_item_one_layout = CenterAlertViewUtil.getParentView();
+        View popView = CenterAlertViewUtil.getParentView();
 
-        TextView tvPop = (TextView) ranking_item_one_layout.findViewById(R.id.tvPopContent);
+        TextView tvPop = (TextView) popView.findViewById(R.id.tvPopContent);
         tvPop.setText(text);
         // Both popups share this handler. Clearing it cancels any pending dismiss, so a new popup
         // gets its full 3000 ms, but an earlier popup still showing is no longer dismissed by its
@@ -422,9 +422,9 @@ public class MineActivity extends BaseActivity {
     private void showPopwindow(String text) {
         TitlePopUpWindowUtil.createView(MineActivity.this, tvHint, R.layout.item_popupwindow_simple_top);
 
-        View ranking_item_one_layout = TitlePopUpWindowUtil.getRootView();
+        View popView = TitlePopUpWindowUtil.getRootView();
 
-        TextView tvPop = (TextView) ranking_item_one_layout.findViewById(R.id.tvPopContent);
+        TextView tvPop = (TextView) popView.findViewById(R.id.tvPopContent);
         tvPop.setText(text);
         // This clears the same shared handler as noUpdatePopwindow, so it cancels that dialog's
         // pending dismiss too.

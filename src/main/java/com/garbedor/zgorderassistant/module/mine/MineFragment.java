@@ -245,13 +245,13 @@ public class MineFragment extends Fragment {
 	}
 
 	private void initAlertView(String text) {
-		TextView tvPhone = (TextView) alertView.findViewById(R.id.tvPhoneCenter);
+		TextView tvPhoneCenter = (TextView) alertView.findViewById(R.id.tvPhoneCenter);
 		TextView tvNo = (TextView) alertView.findViewById(R.id.tvNo);
 		TextView tvYes = (TextView) alertView.findViewById(R.id.tvYes);
 
-		tvPhone.setBackground(getResources().getDrawable(
+		tvPhoneCenter.setBackground(getResources().getDrawable(
 				R.drawable.white_radius_button_topleftright));
-		tvPhone.setText(text);
+		tvPhoneCenter.setText(text);
 		tvNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
