@@ -486,10 +486,10 @@ public class AddressEditActivity extends BaseActivity implements
     /**
      * popwindow集合
      * 
-     * @param string
+     * @param message
      * @param status
      */
-    private void centerShowPopwindow(String string, final boolean status,
+    private void centerShowPopwindow(String message, final boolean status,
             int submitAddress) {
         CenterAlertViewUtil.createView(AddressEditActivity.this,
                 R.layout.item_popupwindow_simple, true);
@@ -498,7 +498,7 @@ public class AddressEditActivity extends BaseActivity implements
                 this.getResources().getDimensionPixelOffset(R.dimen.y120));
         TextView tvContent = (TextView) CenterAlertViewUtil.getParentView()
                 .findViewById(R.id.tvPopContent);
-        tvContent.setText(string);
+        tvContent.setText(message);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

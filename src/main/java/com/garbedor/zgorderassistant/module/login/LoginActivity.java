@@ -105,22 +105,22 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 弹出提示信息框
 	 * 
-	 * @param str
+	 * @param message
 	 */
-	private void dialog(String str) {
+	private void dialog(String message) {
 		CenterAlertViewUtil.createView(LoginActivity.this,
 				R.layout.item_alert_phone_m, false);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		CenterAlertViewUtil.setDiaglogSize((int)getResources().getDimension(R.dimen.x542),(int)getResources().getDimension(R.dimen.y216));
 		alertView = CenterAlertViewUtil.getParentView();
-		initAlertView(str);
+		initAlertView(message);
 	}
 	
-	private void initAlertView(String phoneNum) {
+	private void initAlertView(String message) {
 		TextView tvPhoneCenter = (TextView)alertView.findViewById(R.id.tvPhoneCenter);
 		TextView tvNo = (TextView)alertView.findViewById(R.id.tvNo);
 		TextView tvYes = (TextView)alertView.findViewById(R.id.tvYes);
-		tvPhoneCenter.setText(phoneNum);
+		tvPhoneCenter.setText(message);
 		tvNo.setOnClickListener(new OnClickListener() {
 			
 			@Override

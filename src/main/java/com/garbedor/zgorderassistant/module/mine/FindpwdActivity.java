@@ -102,10 +102,10 @@ public class FindpwdActivity extends BaseActivity{
 			}
 		});
 	}
-	private void initAlertView(String string) {
+	private void initAlertView(String message) {
 		TextView tvPhoneCenter = (TextView) alertView.findViewById(R.id.tvPhoneCenter);
 		TextView tvYes = (TextView) alertView.findViewById(R.id.tvYes);
-		tvPhoneCenter.setText(string);
+		tvPhoneCenter.setText(message);
 		tvYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,12 +114,12 @@ public class FindpwdActivity extends BaseActivity{
 		});
 		
 	}
-	private void dialog(String string) {
+	private void dialog(String message) {
 		CenterAlertViewUtil.createView(FindpwdActivity.this, R.layout.item_verify_dialog, false);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		CenterAlertViewUtil.setDiaglogSize((int)getResources().getDimension(R.dimen.x631), (int)getResources().getDimension(R.dimen.y254));
 		alertView = CenterAlertViewUtil.getParentView();
-		initAlertView(string);
+		initAlertView(message);
 	}
 	
 	@Override
