@@ -586,8 +586,8 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String temp = edit.getText().toString();
-								testBindPhone(temp, tokenId);
+								String validCode = edit.getText().toString();
+								testBindPhone(validCode, tokenId);
 
 							}
 						}).setNegativeButton("取消", null);

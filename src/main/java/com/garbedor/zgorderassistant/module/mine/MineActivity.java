@@ -256,9 +256,9 @@ public class MineActivity extends BaseActivity {
         // Online, the avatar loads from the stored URL and only a null URL gets the default
         // picture. Offline, the cached "Userprofile" image is used if one exists.
         if (ConfigUtil.netScanner.canConnectedNet) {
-            String s = SharedPreferencesUtil.getStringValue(this, Constants.spXmlName, Constants.spAvatorUrl);
-            if (s != null) {
-                AcquireIcon.getBitmap(ivHeadPortraits, s);
+            String avatorUrl = SharedPreferencesUtil.getStringValue(this, Constants.spXmlName, Constants.spAvatorUrl);
+            if (avatorUrl != null) {
+                AcquireIcon.getBitmap(ivHeadPortraits, avatorUrl);
             } else {
                 ivHeadPortraits.setBackground(getResources().getDrawable(R.drawable.avatar_pic_d));
             }

@@ -107,8 +107,8 @@ public class ResetActivity extends BaseActivity {
 	 * 
 	 * @return 是否显示密码
 	 */
-	private Boolean SelectedEditTextShow(EditText editText, Boolean b) {
-		if (b) {
+	private Boolean SelectedEditTextShow(EditText editText, Boolean show) {
+		if (show) {
 			// setInputType can move the caret, so its position is saved here and restored right
 			// after.
 			int i = editText.getSelectionStart();
@@ -418,8 +418,8 @@ public class ResetActivity extends BaseActivity {
 		filter.sendRequest(new BaseRequestFilterLayer.AccessResultFromFilter<UpdatePassword>() {
 			
 			@Override
-			public void onSuccess(UpdatePassword loginBean) {
-				processResult(loginBean.respCode);
+			public void onSuccess(UpdatePassword result) {
+				processResult(result.respCode);
 			}
 			// A failed request shows no message from this activity.
 			@Override
