@@ -335,7 +335,7 @@ public class MineActivity extends BaseActivity {
                 // Update checks need the network flag. Offline, only a notice is shown and it
                 // closes itself after 3000 ms.
                 if (ConfigUtil.netScanner.canConnectedNet) {
-                     new UpdateVersion(MineActivity.this, false,2);
+                     new UpdateVersion(MineActivity.this, false,UpdateVersion.mine);
                 } else {
                     noUpdatePopwindow("您当前网络不佳，请稍后重试");
                 }

@@ -305,7 +305,7 @@ public class MineFragment extends Fragment {
 				// The update check runs only when the cached network flag says a connection
 				// exists. Otherwise a popup shows and closes itself after the default time.
 				if (ConfigUtil.netScanner.canConnectedNet) {
-					new UpdateVersion((Activity) mcontext, false, 2);
+					new UpdateVersion((Activity) mcontext, false, UpdateVersion.mine);
 				} else {
 					noUpdatePopwindow("您当前网络不佳，请稍后重试");
 				}
