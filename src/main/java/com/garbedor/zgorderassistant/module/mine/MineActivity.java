@@ -379,7 +379,7 @@ public class MineActivity extends BaseActivity {
                 // Runs 3000 ms later unless a newer popup cleared the handler first.
                 CenterAlertViewUtil.dimissDiaglog();
             }
-        }, 3000);
+        }, CenterAlertViewUtil.defaultDissmissTime);
     }
 
     private void processPushMessage() {
