@@ -323,7 +323,7 @@ public class MyOrderListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void processUI() {
-		new UpdateVersion(this, true, 1);
+		new UpdateVersion(this, true, UpdateVersion.orderList);
 		processGoMe();
 		pullToFresh();
 	}

@@ -117,7 +117,7 @@ public class AllOrderFragment extends Fragment implements
 	}
 
 	public void processUI() {
-		new UpdateVersion((Activity) mContext, true, 1);
+		new UpdateVersion((Activity) mContext, true, UpdateVersion.orderList);
 		pullToFresh();
 		processBroadcast();
 	}

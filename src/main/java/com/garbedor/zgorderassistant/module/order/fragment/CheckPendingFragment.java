@@ -133,7 +133,7 @@ public class CheckPendingFragment extends Fragment implements AllOrderListAdapte
 
         // mContext is cast to Activity here and to BaseParentActivity for every request, so the
         // host activity must extend BaseParentActivity.
-        new UpdateVersion((Activity) mContext, true, 1);
+        new UpdateVersion((Activity) mContext, true, UpdateVersion.orderList);
         pullToFresh();
         processBroadcast();
 

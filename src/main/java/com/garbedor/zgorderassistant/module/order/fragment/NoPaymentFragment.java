@@ -175,7 +175,7 @@ public class NoPaymentFragment extends Fragment implements AllOrderListAdapter.O
 	public void processUI()
 	{
 		//检查版本更新
-		new UpdateVersion((Activity) mContext,true,1);
+		new UpdateVersion((Activity) mContext,true,UpdateVersion.orderList);
 		
 		pullToFresh();
 		

@@ -127,7 +127,7 @@ public class ReceivingFragment extends Fragment implements AllOrderListAdapter.O
      */
     public void processUI() {
         // 更新APP
-        new UpdateVersion((Activity) mContext, true, 1);
+        new UpdateVersion((Activity) mContext, true, UpdateVersion.orderList);
         pullToFresh();
 
         processBroadcast();

@@ -120,7 +120,7 @@ public class SendOutFragment  extends Fragment implements OnCancelOrderListener,
 
 
 		new UpdateVersion((Activity) mContext,
-				true, 1);
+				true, UpdateVersion.orderList);
 		// 下拉刷新处理
 		pullToFresh();
 		processBroadcast();
