@@ -131,7 +131,7 @@ public class AddressListAdapter extends BaseAdapter {
 			layoutParams.width = (int) (mContext.getResources()
 					.getDimension(R.dimen.x30) * 10);
 		} else {
-			layoutParams.width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+			layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		viewHolder.tvPhone.setText(mAddressEntity.mobilePhoneNum);
 		// Full-width spaces are stripped only when all three area names are present. If any is
