@@ -61,7 +61,7 @@ public class UpdateVersion {
 		this.activity = activity;
 		this.isIgnoreUpdate = isDownLoadAPK;
 
-		settings = activity.getSharedPreferences("isNeedDownLoad_Folder", 0);
+		settings = activity.getSharedPreferences("isNeedDownLoad_Folder", Context.MODE_PRIVATE);
 		localEditor = settings.edit();
 
 		currentTime = System.currentTimeMillis();
