@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garbedor.zgorderassistant.R;
@@ -174,7 +175,7 @@ public class UpdateVersion {
 	// -- 更新对话框
 	public void showUpdateDialog() {
 		CenterAlertViewUtil.createView(activity,R.layout.item_alert_update,false);
-		CenterAlertViewUtil.setDiaglogSize(activity.getResources().getDimensionPixelOffset(R.dimen.x542),-2);
+		CenterAlertViewUtil.setDiaglogSize(activity.getResources().getDimensionPixelOffset(R.dimen.x542),ViewGroup.LayoutParams.WRAP_CONTENT);
 		View parentView = CenterAlertViewUtil.getParentView();
 
 		// -- 获取content
