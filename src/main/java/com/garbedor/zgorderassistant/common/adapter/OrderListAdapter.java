@@ -243,19 +243,19 @@ public class OrderListAdapter extends BaseAdapter {
 		});
 	}
 
-	private void processOrderPay(final int position,final  ViewHolder viewHolder2) {
-		viewHolder2.tvConfirm.setOnClickListener(new View.OnClickListener() {
+	private void processOrderPay(final int position,final  ViewHolder holder) {
+		holder.tvConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Disabling the button for 1000 ms stops a quick double tap from opening the
-				// detail screen twice. The runnable uses viewHolder2, captured per call, so it
+				// detail screen twice. The runnable uses holder, captured per call, so it
 				// re-enables the button of this row.
-				viewHolder2.tvConfirm.setClickable(false);
+				holder.tvConfirm.setClickable(false);
 				MobclickAgent.onEvent(mContext, "payForOrder");
 				resetHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						viewHolder2.tvConfirm.setClickable(true);
+						holder.tvConfirm.setClickable(true);
 					}
 				}, 1000);
 				Intent intent = new Intent(mContext, OrderDetailActivity.class);
