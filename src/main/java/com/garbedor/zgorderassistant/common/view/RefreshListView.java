@@ -77,7 +77,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	boolean runOne = true;
-	boolean runOne2 = true;
+	boolean needInitVariable = true;
 
 	private void initHeaderView(View view) {
 		headerView = view;
@@ -299,8 +299,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public final int down_refreshing = 3;
 	int pullDownY;
 	public void initVariable(){
-		if(runOne2){
-			runOne2 = false;
+		if(needInitVariable){
+			needInitVariable = false;
 			if(mOnRefershListener!=null){
 				
 				if(openPullDown&&headerView!=null)
