@@ -341,9 +341,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					mOnRefershListener.down_requestNet();
 			} else if (footerView.getPaddingBottom() < 0) {
 				down_currentState = down_fisrtState;
-				int tmp = getLastVisiblePosition();
 				// Closes only if the footer is still the last visible row.
-				if (tmp == getCount() - 1)
+				if (getLastVisiblePosition() == getCount() - 1)
 					downCloseAnimator(-1);
 			}
 
