@@ -28,7 +28,7 @@ public class CallPhoneUtils {
 		tvNo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CenterAlertViewUtil.dimissDiaglog();
 			}
 		});
@@ -36,7 +36,7 @@ public class CallPhoneUtils {
 		tvYes.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CenterAlertViewUtil.dimissDiaglog();
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 				context.startActivity(intent);
