@@ -473,7 +473,7 @@ public class AddressListAdapter extends BaseAdapter {
 
 	public interface OnCancelAddressListener {
 		/**
-		 * Every call shown passes true.
+		 * Every call passes true.
 		 */
 		public void OnCancelAddress(boolean canceled);
 	}

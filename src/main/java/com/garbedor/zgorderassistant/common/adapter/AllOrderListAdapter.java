@@ -996,7 +996,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * In the shown code this is always called with true, after a cancel reply arrives.
+	 * This is always called with true, after a cancel reply arrives.
 	 */
 	public interface OnCancelOrderListener {
 		public void OnCancelOrder(boolean flag);
