@@ -69,10 +69,10 @@ public class CodeTypeHandler {
 	public View processException(int exceptionCode) {
 		View tempView = null;
 		switch (exceptionCode) {
-		case 1:
+		case TypeCode.ConnectFailed:
 			tempView = processExceptionCode.processConnectFailed();
 			break;
-		case 2:
+		case TypeCode.requestNetLoadding:
 			tempView = processExceptionCode.processRequestNetLoadding();
 			break;
 		}

@@ -22,6 +22,7 @@ import com.example.responsejavabean.RequestError;
 import com.example.rsa.Base64Utils;
 import com.example.rsa.MainActivity;
 import com.example.rsa.RSAUtils;
+import com.example.testexception.TypeCode;
 import com.example.utils.CustomToast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -423,7 +424,7 @@ public abstract class BaseRequestFilterLayer {
 							// and loading overlays are removed.
 							makeRequestParams.activity.removeLoadingLayout(filter);
 							if(isNeedRequestFailedLayout){
-								int resultFailed = 30001;
+								int resultFailed = TypeCode.loginNoNet;
 								addOverideLayoutToBaseActivity(resultFailed,null,null);
 							}
 							accessResultFromFilter.onFailed(null, requestError,
@@ -630,13 +631,13 @@ public abstract class BaseRequestFilterLayer {
 	}
 	
 	public int getLoaddingCodeType() {
-		return 2;
+		return TypeCode.requestNetLoadding;
 	}
 	public int getNoNetCodeType() {
-		return 30000;
+		return TypeCode.NoNet;
 	}
 	public int getRequestFailedCodeType() {
-		return 1;
+		return TypeCode.ConnectFailed;
 	}
 	 public void directShowView(View view,int toastShowTime){
 		 	CustomToast.createView(makeRequestParams.activity, view,true);
