@@ -33,18 +33,18 @@ public class OverideLayout extends View {
 
 		String connectFailed = ta.getString(R.styleable.test_ConnectFailed);   //根据数组的下标得到值
 		if (connectFailed != null) {
-			saveId(connectFailed, 1);
+			saveId(connectFailed, CodeTypeObject.connectFailed);
 		}
 		String requestNetLoadding = ta
 				.getString(R.styleable.test_requestNetLoadding);   //根据数组的下标得到值
 		if (requestNetLoadding != null) {
-			saveId(requestNetLoadding, 2);
+			saveId(requestNetLoadding, CodeTypeObject.loadding);
 		}
 		String NoNet = ta.getString(R.styleable.test_NoNet);   //根据数组的下标得到值
 		if (NoNet != null) {
 			// Tags 1, 2 and 30000 are the idHashMap keys for the three attributes, and lookups
 			// must use the same numbers.
-			saveId(NoNet, 30000);
+			saveId(NoNet, CodeTypeObject.noNet);
 		}
 		ta.recycle();    //回收实例
 	}

@@ -23,17 +23,17 @@ public class OverideLayout extends View {
 				R.styleable.test);
 		// Attribute indexes 0, 1 and 2 map to connectFailed, loadding and noNet. Absent attributes
 		// are skipped.
-		String connectFailedIdString = arrays.getString(0);
+		String connectFailedIdString = arrays.getString(R.styleable.test_ConnectFailed);
 		if(connectFailedIdString!=null){
 			saveId(connectFailedIdString,CodeTypeObject.connectFailed);
 		}
 		
-		String loaddingConnectIdString = arrays.getString(1);
+		String loaddingConnectIdString = arrays.getString(R.styleable.test_requestNetLoadding);
 		if(loaddingConnectIdString!=null){
 			saveId(loaddingConnectIdString,CodeTypeObject.loadding);
 		}
 		
-		String noNetString = arrays.getString(2);
+		String noNetString = arrays.getString(R.styleable.test_NoNet);
 		if(noNetString!=null){
 			saveId(noNetString, CodeTypeObject.noNet);
 		}
