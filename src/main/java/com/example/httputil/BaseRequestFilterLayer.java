@@ -310,7 +310,7 @@ public abstract class BaseRequestFilterLayer {
 		// Always false unless openDataBaseCache is set.
 		if (openDataBaseCache) {
 			SharedPreferences localSP = makeRequestParams.activity.getSharedPreferences(
-					DATABASECACHEKEY, 0);
+					DATABASECACHEKEY, Context.MODE_PRIVATE);
 			// The stored value is the time of the last successful response for this page. A value
 			// of 0 means none was stored, which the branch that ignores cache time treats as no
 			// data.
@@ -463,7 +463,7 @@ public abstract class BaseRequestFilterLayer {
 				if (openDataBaseCache) {
 					SharedPreferences localSP = makeRequestParams.activity
 							.getSharedPreferences(DATABASECACHEKEY,
-									0);
+									Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = localSP.edit();
 
 					long time = System.currentTimeMillis();
