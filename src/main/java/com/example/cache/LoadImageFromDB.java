@@ -154,7 +154,7 @@ public class LoadImageFromDB {
 		conn.setReadTimeout(10 * 1000);
 		conn.setDoInput(true);
 		conn.connect();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		}
