@@ -524,8 +524,8 @@ public abstract class BaseRequestFilterLayer {
 			AccessResultFromFilter<?> accessResultFromFilter) {
 		try {
 			Class<?> forName = Class.forName(completeClassName);
-			Class<? extends AccessResultFromFilter> class1 = ((Class<? extends AccessResultFromFilter>) accessResultFromFilter
-					.getClass());
+			Class<? extends AccessResultFromFilter> class1 = accessResultFromFilter
+					.getClass();
 			// The lookup is exact. The listener's own class must declare onSuccess with the
 			// parameter type read in sendRequest. Otherwise the failure is only logged and the
 			// listener is never called.
