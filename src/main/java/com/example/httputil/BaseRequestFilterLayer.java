@@ -291,8 +291,7 @@ public abstract class BaseRequestFilterLayer {
 				boolean[] jsonSdcardState = fileCacheFactory
 						.getJsonStringStateFromSdcard(makeRequestParams.entryPageName);
 				if (jsonSdcardState[0]) {
-					String tempData = fileCacheFactory.getJsonStringFromSdcard(makeRequestParams.entryPageName);
-					noOutOfDateCacheData = tempData;
+					noOutOfDateCacheData = fileCacheFactory.getJsonStringFromSdcard(makeRequestParams.entryPageName);
 				} else {
 					hasData = false;
 				}
@@ -559,8 +558,7 @@ public abstract class BaseRequestFilterLayer {
 			Log.i("\u63a5\u6536\u6570\u636e\u89e3\u5bc6", json);
 			Gson gson = new Gson();
 			Class<?> class1 = Class.forName(completeClassName);
-			Object fromJson = gson.fromJson(json, class1);
-			return fromJson;
+			return gson.fromJson(json, class1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e1) {
@@ -597,8 +595,7 @@ public abstract class BaseRequestFilterLayer {
 		boolean[] jsonMemoryState = fileCacheFactory
 				.getJsonStringStateFromMemory(makeRequestParams.entryPageName);
 		if (jsonMemoryState[0]) {
-			String tempData = fileCacheFactory.getJsonStringFromMemory();
-			noOutOfDateCacheData = tempData;
+			noOutOfDateCacheData = fileCacheFactory.getJsonStringFromMemory();
 			hasData = true;
 		}
 		return hasData;
@@ -778,8 +775,7 @@ public abstract class BaseRequestFilterLayer {
 		try {
 			PublicKey loadPublicKey = com.example.rsa.RSAUtils.loadPublicKey(public_key);
 			byte[] encryptByte = com.example.rsa.RSAUtils.encryptData(dataSource,loadPublicKey);
-			String base64String = com.example.rsa.Base64Utils.encode(encryptByte);
-			string = base64String;
+			string = com.example.rsa.Base64Utils.encode(encryptByte);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
