@@ -196,11 +196,11 @@ public class NetProcessFactory {
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			Log.e("MyRequestCallBack",
 					"Utils-真正请求数据的类： 请求失败"); 
 			if (accessResult != null)
-				accessResult.accessResultFailed(arg0, arg1);
+				accessResult.accessResultFailed(error, msg);
 		}
 
 	}
