@@ -130,9 +130,9 @@ public abstract class BaseRequestFilterLayer {
 	public <T> void sendRequest(
 			final AccessResultFromFilter<T> accessResultFromFilter) {
 		this.accessResultFromFilter = accessResultFromFilter;
-		String[] tempString = getGenericsName(accessResultFromFilter);
-		completeClassName = tempString[0];
-		genericsString = tempString[1];
+		String[] classNames = getGenericsName(accessResultFromFilter);
+		completeClassName = classNames[0];
+		genericsString = classNames[1];
 		if (ConfigUtil.netScanner.canConnectedNet) {
 			// Cached data that satisfies haveNet_hasRepired is delivered in place of a network
 			// request.
@@ -507,31 +507,31 @@ public abstract class BaseRequestFilterLayer {
 		
 		String[] name = new String[2];
 		Type type = accessResult.getClass().getGenericInterfaces()[0];
-		String string = type.toString();
+		String typeName = type.toString();
 		// Example: for the type string "...AccessResultFromFilter<com.example.bean.Foo>", name[0]
 		// becomes "com.example.bean.Foo" and name[1] becomes "Foo". The listener's first generic
 		// interface must be AccessResultFromFilter with a concrete class as its argument.
-		name[0] = string.substring(string.indexOf('<') + 1, string.length() - 1);
-		name[1] = string.substring(string.lastIndexOf('.')+ 1, string.length() - 1);
+		name[0] = typeName.substring(typeName.indexOf('<') + 1, typeName.length() - 1);
+		name[1] = typeName.substring(typeName.lastIndexOf('.')+ 1, typeName.length() - 1);
 		return name;
 	}
 
 	/**
 	 * Invokes the listener's onSuccess method by reflection.
 	 */
-	public void callExternalFunction(Object b, String completeClassName,
+	public void callExternalFunction(Object result, String completeClassName,
 			AccessResultFromFilter<?> accessResultFromFilter) {
 		try {
-			Class<?> forName = Class.forName(completeClassName);
-			Class<? extends AccessResultFromFilter> class1 = accessResultFromFilter
+			Class<?> resultClass = Class.forName(completeClassName);
+			Class<? extends AccessResultFromFilter> listenerClass = accessResultFromFilter
 					.getClass();
 			// The lookup is exact. The listener's own class must declare onSuccess with the
 			// parameter type read in sendRequest. Otherwise the failure is only logged and the
 			// listener is never called.
-			Method onSuccess = class1.getDeclaredMethod("onSuccess", forName);
+			Method onSuccess = listenerClass.getDeclaredMethod("onSuccess", resultClass);
 			// listeners are anonymous classes of other packages
 			onSuccess.setAccessible(true);
-			onSuccess.invoke(accessResultFromFilter, b);
+			onSuccess.invoke(accessResultFromFilter, result);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -557,8 +557,8 @@ public abstract class BaseRequestFilterLayer {
 			String json = new String(data, charsetString);
 			Log.i("\u63a5\u6536\u6570\u636e\u89e3\u5bc6", json);
 			Gson gson = new Gson();
-			Class<?> class1 = Class.forName(completeClassName);
-			return gson.fromJson(json, class1);
+			Class<?> beanClass = Class.forName(completeClassName);
+			return gson.fromJson(json, beanClass);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e1) {
@@ -771,15 +771,15 @@ public abstract class BaseRequestFilterLayer {
 	 * Returns null when loading the key or encrypting fails.
 	 */
 	public  String rsaEncrypt(String public_key, byte[] dataSource) {
-		String string = null;
+		String encrypted = null;
 		try {
 			PublicKey loadPublicKey = com.example.rsa.RSAUtils.loadPublicKey(public_key);
 			byte[] encryptByte = com.example.rsa.RSAUtils.encryptData(dataSource,loadPublicKey);
-			string = com.example.rsa.Base64Utils.encode(encryptByte);
+			encrypted = com.example.rsa.Base64Utils.encode(encryptByte);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return string;
+		return encrypted;
 	}
 
 	/**
