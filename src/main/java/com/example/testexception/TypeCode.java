@@ -1,7 +1,7 @@
 package com.example.testexception;
 
 /**
- * ConnectFailed and requestNetLoadding match the cases in ExceptionHandler.processException. NoNet
+ * ConnectFailed and requestNetLoadding match the cases in CodeTypeHandler.processException. NoNet
  * equals CodeTypeObject.noNet.
  */
 public class TypeCode {
